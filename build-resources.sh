@@ -34,6 +34,7 @@ aapt2 link -o "$out/resources.ap_" \
     --manifest src/main/AndroidManifest.xml \
     --stable-ids "$out/stable-ids.txt" \
     --auto-add-overlay \
+    -A src/main/assets \
     "$out"/res-compiled/*.flat
 
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
