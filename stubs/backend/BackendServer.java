@@ -93,6 +93,14 @@ public class BackendServer {
 		}
 	}
 
+	/** Stops serving, as when the network is down; start() serves the same store again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	private static void load() throws IOException {
 		for (String line : lines("phrases.txt")) {
 			String[] cols = line.split("\t");
@@ -352,7 +360,8 @@ public class BackendServer {
 				v.put("jp", c[4]);
 				v.put("ko", c[5]);
 				v.put("order", data.size() + 1);
-				v.put("rate", Double.parseDouble(c[1]));
+				// A rate set as stubs.rate.<code> replaces the file's, so a run can change it.
+				v.put("rate", Double.parseDouble(System.getProperty("stubs.rate." + c[0], c[1])));
 				v.put("type", "0");
 				Map<String, Object> e = new LinkedHashMap<>();
 				e.put("Key", c[0]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +17,17 @@ public final class TestSupport {
 	/** Starts the backend replacement of stubs/backend once per JVM; the app reaches it through stubs/hosts. */
 	public static void startBackend() {
 		backend.BackendServer.start();
+	}
+
+	/** Clicks as a user would: OnClickAvoidForceListener drops clicks less than 750 ms (real time) apart. */
+	public static void click(View view) {
+		try {
+			Thread.sleep(800);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper's due tasks until the condition holds (network calls run on pool threads); fails after 15 s. */

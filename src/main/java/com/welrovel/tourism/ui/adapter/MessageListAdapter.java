@@ -444,15 +444,16 @@ public class MessageListAdapter extends BaseAdapter {
      */
     private void updateView(int itemIndex, int situation, String dataId) {
         // itemIndex is a ListView position. Only rows still on screen are redrawn, via getChildAt
-        // offset from the first visible position.
+        // offset from the first visible position; the others show the message when bound.
         int mFirstIndex = answerListView.getFirstVisiblePosition();
-        if (itemIndex - mFirstIndex >= 0) {
-            View v = answerListView.getChildAt(itemIndex - mFirstIndex);
+        // The message is read at itemIndex - 1, so ListView positions run one ahead of the
+        // messages list.
+        ChatMessageTranslate chatMessage = messages.get(itemIndex - 1);
+        chatMessage.setLoadType(situation);
+        chatMessage.setId(dataId);
+        View v = answerListView.getChildAt(itemIndex - mFirstIndex);
+        if (v != null) {
             ViewHolder holder = (ViewHolder) v.getTag();
-            // The message is read at itemIndex - 1, so ListView positions run one ahead of the
-            // messages list.
-            ChatMessageTranslate chatMessage = messages.get(itemIndex - 1);
-            chatMessage.setLoadType(situation);
             holder.pbWait = (ProgressBar) v.findViewById(R.id.pbar_chat_wait_right);
             holder.ivError = (ImageView) v.findViewById(R.id.iview_chat_error_right);
             switch (situation) {
@@ -469,11 +470,6 @@ public class MessageListAdapter extends BaseAdapter {
                     holder.ivError.setVisibility(View.GONE);
                     break;
             }
-
-            // The id is written back after the load state, and the same object is stored again at
-            // the same index.
-            chatMessage.setId(dataId);
-            messages.set(itemIndex - 1, chatMessage);
         }
     }
 
@@ -485,11 +481,10 @@ public class MessageListAdapter extends BaseAdapter {
      * @return 删除后的列表
      */
     public List<ChatMessageTranslate> removeCenterView(List<ChatMessageTranslate> list, String autoReplyMessId) {
-        // Searches backward from index size - 3 for an auto-reply (msgType 2) with the given id.
-        // With size 5 it checks 2, 1, 0; if none matches, index 4 (the last) is removed. The list
-        // must not be empty.
+        // Searches backward from the last index for an auto-reply (msgType 2) with the given id;
+        // if none matches, the last row is removed. The list must not be empty.
         int size = list.size();
-        int i = size - 2;
+        int i = size;
         int propertyIndex = size - 1;
         for (i--; i >= 0; i--) {
             ChatMessageTranslate msg = list.get(i);

@@ -980,7 +980,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 						List<DataStrId> data = protocol.getT().getAjaxGetHistoryTranslationsPagingResult().getData();
 						if (data.size() > 0)
 						{
-							for (int i = data.size() - 1; i > 0; i--)
+							for (int i = data.size() - 1; i >= 0; i--)
 							{
 
 								String id = data.get(i).getId();

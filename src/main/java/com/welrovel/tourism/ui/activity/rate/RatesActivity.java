@@ -169,15 +169,10 @@ public class RatesActivity extends BaseActivity {
 	 * 刷新数据
 	 */
 	private void updateRatesList() {
-		// A null or empty list leaves the screen unchanged. The first load builds the pages, and
-		// later loads only notify the existing adapters.
+		// A null or empty list leaves the screen unchanged. Every load builds the pages anew, so a
+		// fresh server list replaces the cached one the pages were built from.
 		if(rList != null && rList.size() > 0){
-			if(riAdapter != null && pagerAdapter != null){
-				pagerAdapter.notifyDataSetChanged();
-				riAdapter.notifyDataSetChanged();
-			}else{
-				loadMenuItems(rList);
-			}
+			loadMenuItems(rList);
 		}
 	}
 

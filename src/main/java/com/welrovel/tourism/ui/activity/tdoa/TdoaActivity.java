@@ -76,8 +76,8 @@ public class TdoaActivity extends BaseActivity {
 	private void initStandardTdoaData() {
 		sTdoaAddrName.setText(sTdoa.getCn());
 		sTdoaAddrRemarkName.setText(sTdoa.getId());
-		sTdoaTime.setText(DateUtil.getFormatDateTime(sTdoa.getDate(), "HH:mm"));
-		sTdoaDate.setText(DateUtil.getFormatDateTime(sTdoa.getDate(), "yyyy-MM-dd"));
+		sTdoaTime.setText(DateUtil.getFormatDateTime(TdoaAdapter.getCityDate(sTdoa), "HH:mm"));
+		sTdoaDate.setText(DateUtil.getFormatDateTime(TdoaAdapter.getCityDate(sTdoa), "yyyy-MM-dd"));
 		// The reference row shows no remark time, and orange text marks it apart from the compared
 		// cities below.
 		sTdoaRemarkTime.setVisibility(View.GONE);

@@ -1,0 +1,45 @@
+package com.welrovel.tourism.ui.activity.rate;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.base.android.server.ServerEngine;
+import com.welrovel.tourism.R;
+import com.welrovel.tourism.TestSupport;
+import com.welrovel.tourism.constant.Constant;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatesActivityTest {
+
+	@Test
+	public void cachedReplyGivesWayToTheServersList() {
+		TestSupport.startBackend();
+		// A new start: nothing in memory, and a reply of an earlier day, with two currencies, in the URL cache.
+		Constant.RATESTRING = null;
+		ServerEngine.writeDataToCache("http://travel.example:20005/TravelApplyService/AjaxTran/AjaxGetCeuRate",
+				"{\"AjaxGetCeuRateResult\":{\"Error\":0,\"Data\":["
+				+ "{\"Key\":\"CNY\",\"Value\":{\"cn\":\"人民币\",\"order\":1,\"rate\":1.0,\"type\":\"0\"}},"
+				+ "{\"Key\":\"USD\",\"Value\":{\"cn\":\"美元\",\"order\":2,\"rate\":6.9,\"type\":\"0\"}}]}}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatesActivity.class)
+				.putStringArrayListExtra("rateSelected", new ArrayList<>(Collections.singletonList("CNY")));
+		RatesActivity picker = Robolectric.buildActivity(RatesActivity.class, intent).setup().get();
+		TestSupport.waitFor("the server's currencies", () -> picker.findViewById(R.id.tview_rates_grid_text) != null
+				&& ((GridView) ((View) picker.findViewById(R.id.tview_rates_grid_text).getParent()).getParent()).getCount() > 2);
+		GridView grid = (GridView) ((View) picker.findViewById(R.id.tview_rates_grid_text).getParent()).getParent();
+		assertEquals(15, grid.getCount());
+		assertEquals("GBP 英镑", ((TextView) grid.getChildAt(6).findViewById(R.id.tview_rates_grid_text)).getText().toString());
+	}
+}

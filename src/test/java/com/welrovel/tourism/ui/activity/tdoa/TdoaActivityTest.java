@@ -1,0 +1,74 @@
+package com.welrovel.tourism.ui.activity.tdoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrovel.tourism.R;
+import com.welrovel.tourism.bean.Tdoa;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class TdoaActivityTest {
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Name, time and date of a row as shown. */
+	private static String shown(View row) {
+		return text(row, R.id.tview_tdoa_item_address_name) + " " + text(row, R.id.tview_tdoa_item_time) + " "
+				+ text(row, R.id.tview_tdoa_item_date);
+	}
+
+	/**
+	 * The screen takes the time once per city with new Date() (the JDK's clock, which Robolectric does not fix) and
+	 * keeps it in each Tdoa: the test sets one fixed instant on them and shows them again. This device's zone is
+	 * none of the three cities.
+	 */
+	@Test
+	public void eachCityShowsItsOwnTime() {
+		TimeZone deviceZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			TdoaActivity activity = Robolectric.buildActivity(TdoaActivity.class).setup().get();
+			Date fixed = new Date(1705293000000L); // 2024-01-15 04:30 UTC
+			((Tdoa) ReflectionHelpers.getField(activity, "sTdoa")).setTime(fixed);
+			ReflectionHelpers.callInstanceMethod(activity, "initStandardTdoaData");
+			ListView list = activity.findViewById(R.id.listview_tdoa);
+			BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				((Tdoa) adapter.getItem(i)).setTime(fixed);
+			}
+			adapter.notifyDataSetChanged();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			assertEquals("北京 12:30 2024-01-15", shown(activity.findViewById(R.id.include_tdoa_standard)));
+			List<String> rows = new ArrayList<>();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (list.getChildAt(i).findViewById(R.id.tview_tdoa_item_time) != null) {
+					rows.add(shown(list.getChildAt(i)));
+				}
+			}
+			assertEquals("[华盛顿 23:30 2024-01-14, 伦敦 04:30 2024-01-15]", rows.toString());
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
+	}
+}
