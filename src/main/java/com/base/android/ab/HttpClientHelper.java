@@ -1,9 +1,8 @@
 package com.base.android.ab;
 
+import com.base.android.util.FileUtil;
 import com.base.android.util.LogUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -28,15 +27,7 @@ public class HttpClientHelper {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return FileUtil.readText(conn.getInputStream());
 		} catch (Exception e) {
 			LogUtil.e("HttpClientHelper", e);
 			return null;

@@ -1,11 +1,9 @@
 package com.base.android.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 
@@ -52,15 +50,7 @@ public class ConfigCacheUtil {
 		File file = new File(path);
 		if (!file.exists()) return null;
 		try {
-			InputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return FileUtil.readText(new FileInputStream(file));
 		} catch (IOException e) {
 			LogUtil.e("readText " + path + ": " + e);
 			return null;

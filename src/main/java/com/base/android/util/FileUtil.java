@@ -51,18 +51,27 @@ public class FileUtil {
 	 */
 	public static String getAssetsFile(Context context, String name) {
 		try {
-			InputStream in = context.getAssets().open(name);
+			return readText(context.getAssets().open(name));
+		} catch (IOException e) {
+			LogUtil.e("getAssetsFile " + name + ": " + e);
+			return null;
+		}
+	}
+	
+	/**
+	 * Reads the stream to its end as UTF-8 text, and closes it.
+	 */
+	public static String readText(InputStream in) throws IOException {
+		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			in.close();
 			return out.toString("UTF-8");
-		} catch (IOException e) {
-			LogUtil.e("getAssetsFile " + name + ": " + e);
-			return null;
+		} finally {
+			in.close();
 		}
 	}
 	

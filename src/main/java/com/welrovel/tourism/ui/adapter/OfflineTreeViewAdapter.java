@@ -119,7 +119,7 @@ public class OfflineTreeViewAdapter extends ArrayAdapter {
 		//如果被展开则为收回一级的标志显示
 		if (obj.isExpand() == true) {
 			holder.icon.setImageBitmap(mIcon_minus);
-			holder.text.setTextColor(R.color.gray);
+			holder.text.setTextColor(getContext().getResources().getColor(R.color.gray));
 		}
 		// 如果没有被展开，则为展开一级的标志显示
 		

@@ -168,7 +168,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 				break;
 			case R.id.tview_send:
 			{
-				sendTv.setTextColor(R.color.white);
+				sendTv.setTextColor(getResources().getColor(R.color.white));
 				String content = contentEt.getText().toString().trim();
 				if (!TextUtils.isEmpty(content))
 				{
