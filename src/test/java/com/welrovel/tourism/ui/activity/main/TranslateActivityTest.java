@@ -23,12 +23,9 @@ import android.widget.TextView;
 import com.base.android.ab.AB;
 import com.base.android.ab.HttpClientHelper;
 import com.base.android.util.FileUtil;
-import com.base.android.util.JsonUtil;
 import com.welrovel.tourism.R;
 import com.welrovel.tourism.TestSupport;
 import com.welrovel.tourism.bean.ChatMessageTranslate;
-import com.welrovel.tourism.bean.LoginResult;
-import com.welrovel.tourism.bean.UserBean;
 import com.welrovel.tourism.constant.Constant;
 import com.welrovel.tourism.ui.activity.dictionary.WordActivity;
 import com.welrovel.tourism.ui.activity.login.LoginActivity;
@@ -71,21 +68,11 @@ public class TranslateActivityTest {
 	private ActivityController<TranslateActivity> controller;
 	private TranslateActivity activity;
 
-	/** A fresh user, registered and logged in through the backend, with the prefs the login screen stores. */
+	/** A fresh user, registered and logged in through the login screen. */
 	@Before
 	public void login() {
-		TestSupport.startBackend();
-		String name = "chat" + System.nanoTime() + "@test.cn";
-		HttpClientHelper.loadTextFromURL("http://tourism-api.example:20005/TravelApplyService/AjaxVisitor/AjaxRegistWithNiName?loginname="
-				+ name + "&email=" + name + "&niname=Tester&pwd=abc123");
-		UserBean user = JsonUtil.readValue(HttpClientHelper.loadTextFromURL(
-				"http://service.example:20005/ApplyService/AjaxVisitor/AjaxLogin?loginname=" + name + "&pwd=abc123"),
-				LoginResult.class).getAjaxLoginResult().getData();
-		userId = user.getId();
-		AB.setGlobalVar("ISLOGIN", "true");
-		AB.setGlobalVar("USER_ID", String.valueOf(userId));
-		AB.setGlobalVar("USER_NAME", user.getLoginName());
-		AB.setGlobalVar("NICK_NAME", user.getNickName());
+		TestSupport.loginNewUser("abc123");
+		userId = Integer.parseInt(AB.getGlobalVar("USER_ID"));
 	}
 
 	@After

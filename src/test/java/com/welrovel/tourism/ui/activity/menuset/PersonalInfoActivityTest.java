@@ -1,6 +1,6 @@
 package com.welrovel.tourism.ui.activity.menuset;
 
-import static com.welrovel.tourism.ui.activity.menuset.PersonalPasswordActivityTest.loginNewUser;
+import static com.welrovel.tourism.TestSupport.loginNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

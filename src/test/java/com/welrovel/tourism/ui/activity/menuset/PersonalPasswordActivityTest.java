@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.base.android.ab.AB;
-import com.base.android.ab.HttpClientHelper;
 import com.welrovel.tourism.R;
 import com.welrovel.tourism.TestSupport;
-import com.welrovel.tourism.ui.activity.login.LoginActivity;
 import com.welrovel.tourism.ui.activity.main.TranslateActivity;
 
 import org.junit.Test;
@@ -24,25 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPasswordActivityTest {
-
-	/** Registers a fresh account on the backend and logs it in through the login screen; returns the login name. */
-	static String loginNewUser(String pwd) {
-		TestSupport.startBackend();
-		String name = "p" + System.nanoTime() + "@test.cn";
-		HttpClientHelper.loadTextFromURL("http://tourism-api.example:20005/TravelApplyService/AjaxVisitor/AjaxRegistWithNiName?loginname="
-				+ name + "&email=" + name + "&niname=nick&pwd=" + pwd);
-		Activity login = logIn(name, pwd);
-		TestSupport.waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		return name;
-	}
-
-	static Activity logIn(String name, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.etext_login_user)).setText(name);
-		((EditText) login.findViewById(R.id.etext_login_pwd)).setText(pwd);
-		TestSupport.click(login.findViewById(R.id.btn_login));
-		return login;
-	}
 
 	private PersonalPasswordActivity openFromProfile(String oldPwd, String newPwd, String repeat) {
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
@@ -58,13 +37,13 @@ public class PersonalPasswordActivityTest {
 
 	@Test
 	public void changedPasswordLogsIn() {
-		String name = loginNewUser("abc123");
+		String name = TestSupport.loginNewUser("abc123");
 		PersonalPasswordActivity screen = openFromProfile("abc123", "xyz_789", "xyz_789");
 		TestSupport.waitFor("password changed", screen::isFinishing);
 		assertEquals(screen.getString(R.string.toast_changepassword_namef), ShadowToast.getTextOfLatestToast());
 		assertEquals("xyz_789", AB.getGlobalVar("USER_PASSWORD"));
 
-		Activity login = logIn(name, "xyz_789");
+		Activity login = TestSupport.logIn(name, "xyz_789");
 		TestSupport.waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(TranslateActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
