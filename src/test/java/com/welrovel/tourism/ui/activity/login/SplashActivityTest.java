@@ -3,10 +3,13 @@ package com.welrovel.tourism.ui.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.base.android.ab.AB;
+import com.welrovel.tourism.R;
 import com.welrovel.tourism.ui.activity.main.TranslateActivity;
 
 import java.time.Duration;
@@ -15,12 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+	private SplashActivity splash;
+
 	private Intent startAfterSplash() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		return shadowOf(splash).getNextStartedActivity();
 	}
@@ -34,5 +41,22 @@ public class SplashActivityTest {
 	public void loggedInLandsOnTranslate() {
 		AB.setGlobalVar("ISLOGIN", "true");
 		assertEquals(TranslateActivity.class.getName(), startAfterSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateOfferWaitsForTheUserThenMovesOn() {
+		System.setProperty("stubs.update.version", "2.0");
+		try {
+			assertEquals(null, startAfterSplash());
+			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(splash.getString(R.string.version_new_remind), shadowOf(offer).getTitle().toString());
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			// nothing can be downloaded here: the failure is told and the app goes on
+			assertEquals(splash.getString(R.string.version_newversion_down_fail), ShadowToast.getTextOfLatestToast());
+			assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			System.clearProperty("stubs.update.version");
+		}
 	}
 }
