@@ -93,14 +93,6 @@ public class BackendServer {
 		}
 	}
 
-	/** Stops serving, as when the network is down; start() serves the same store again. */
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
 	private static void load() throws IOException {
 		for (String line : lines("phrases.txt")) {
 			String[] cols = line.split("\t");
@@ -140,6 +132,12 @@ public class BackendServer {
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
+		// With stubs.backend.down set, every call fails (503), as when the service can't be reached.
+		if (Boolean.getBoolean("stubs.backend.down")) {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+			return;
+		}
 		String[] seg = ex.getRequestURI().getPath().split("/");
 		String method = seg.length > 0 ? seg[seg.length - 1] : "";
 		String call = (seg.length > 1 ? seg[seg.length - 2] : "") + "/" + method;

@@ -35,6 +35,7 @@ public class WordActivityTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("stubs.speech.heard");
+		System.clearProperty("stubs.backend.down");
 	}
 
 	private void open(String wordStr) {
@@ -85,6 +86,14 @@ public class WordActivityTest {
 		search(" ？！…");
 		assertEquals(activity.getString(R.string.toast_longin_namea), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void failedRequestShowsQueryFailed() {
+		System.setProperty("stubs.backend.down", "true");
+		open(null);
+		search("hello");
+		TestSupport.waitFor("the failure toast", () -> activity.getString(R.string.toast_word_query_fail).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -36,8 +36,6 @@ import com.welrovel.tourism.ui.activity.offline.OfflineMainActivity;
 import com.welrovel.tourism.ui.activity.rate.RateConvertActivity;
 import com.welrovel.tourism.ui.activity.tdoa.TdoaActivity;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +75,7 @@ public class TranslateActivityTest {
 
 	@After
 	public void close() {
-		BackendServer.start();
+		System.clearProperty("stubs.backend.down");
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -232,11 +230,11 @@ public class TranslateActivityTest {
 	@Test
 	public void failedSendRetriedFromItsErrorIcon() {
 		open();
-		BackendServer.stop();
+		System.setProperty("stubs.backend.down", "true");
 		send("你好");
 		View error = list().getChildAt(1).findViewById(R.id.iview_chat_error_right);
 		TestSupport.waitFor("the error icon", () -> error.getVisibility() == View.VISIBLE);
-		BackendServer.start();
+		System.clearProperty("stubs.backend.down");
 		TestSupport.click(error);
 		TestSupport.waitFor("the reply", () -> rows().contains("< Hello"));
 		assertEquals(List.of("> 你好", "< Hello"), rows());
