@@ -170,18 +170,16 @@ public class CustomListView extends ListView {
 	}
 	
 	/**
-	 * Past the content height a release starts a refresh; the header then stays open at its
-	 * content height until onRefreshComplete, otherwise it closes.
+	 * With an OnRefreshListener set, a release past the content height starts a refresh; the
+	 * header then stays open at its content height until onRefreshComplete, otherwise it closes.
 	 */
 	private void releaseHeader() {
 		int contentHeight = getHeaderContentHeight();
-		if (!mRefreshing && mHeaderHeight > contentHeight) {
+		if (mOnRefreshListener != null && !mRefreshing && mHeaderHeight > contentHeight) {
 			mRefreshing = true;
 			mHeaderView.setState(CustomListViewHeader.STATE_REFRESHING);
 			setHeaderHeight(contentHeight);
-			if (mOnRefreshListener != null) {
-				mOnRefreshListener.onRefresh();
-			}
+			mOnRefreshListener.onRefresh();
 		} else {
 			setHeaderHeight(mRefreshing ? contentHeight : 0);
 		}

@@ -1,15 +1,19 @@
 package com.welrovel.tourism.ui.activity.tdoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.android.customview.listview.CustomListViewHeader;
 import com.welrovel.tourism.R;
 import com.welrovel.tourism.bean.Tdoa;
 
@@ -70,5 +74,23 @@ public class TdoaActivityTest {
 		} finally {
 			TimeZone.setDefault(deviceZone);
 		}
+	}
+
+	/** The screen sets no refresh listener, so a long pull down on the city list closes its header again. */
+	@Test
+	public void pullDownWithoutRefreshClosesTheHeader() {
+		TdoaActivity activity = Robolectric.buildActivity(TdoaActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.listview_tdoa);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 5 + 60 * i, 0));
+		}
+		CustomListViewHeader header = (CustomListViewHeader) list.getChildAt(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(header.getVisiableHeight() > 0);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 605, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, header.getVisiableHeight());
 	}
 }
