@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -75,18 +73,6 @@ public class RateConvertActivityTest {
 		throw new AssertionError(id + " not listed");
 	}
 
-	/** Drags a finger over the list from (x0, y0) to (x1, y1), then lifts it. */
-	private static void drag(ListView list, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	@Test
 	public void typedAmountIsConvertedAtTheServersRates() {
 		RateConvertActivity activity = open();
@@ -129,7 +115,8 @@ public class RateConvertActivityTest {
 		ListView list = activity.findViewById(R.id.listview_rate_convert);
 		View eur = list.getChildAt(position(list, "EUR") - list.getFirstVisiblePosition());
 		float y = eur.getTop() + eur.getHeight() / 2f;
-		drag(list, 10, y, list.getWidth() - 10, y);
+		TestSupport.drag(list, 10, y, list.getWidth() - 10, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(row(activity, "EUR"));
 		String path = Constant.BASE_FILE_CACHE_PATH + userId + "/rateslist.txt";
 		assertNull(FileUtil.readProperties(path, "EUR", null));
@@ -142,7 +129,8 @@ public class RateConvertActivityTest {
 		ListView list = activity.findViewById(R.id.listview_rate_convert);
 		System.setProperty("stubs.rate.USD", "8.0");
 		try {
-			drag(list, 50, 5, 50, 600);
+			TestSupport.drag(list, 50, 5, 50, 600);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			TestSupport.waitFor("refreshed rates", () -> row(activity, "USD")[2].equals("100USD = 800.0CNY"));
 		} finally {
 			System.clearProperty("stubs.rate.USD");
