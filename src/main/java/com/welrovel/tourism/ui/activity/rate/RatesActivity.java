@@ -128,8 +128,11 @@ public class RatesActivity extends BaseActivity {
 
 			@Override
 			protected void doInBackgroundResult(Object result) {
-				rList = (List<Rates>) result;
-				updateRatesList();
+				// The server's list can come in before the cached reply is parsed; it is kept then.
+				if(rList == null){
+					rList = (List<Rates>) result;
+					updateRatesList();
+				}
 			}
 			
 		};

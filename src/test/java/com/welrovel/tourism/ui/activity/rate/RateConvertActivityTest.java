@@ -139,8 +139,8 @@ public class RateConvertActivityTest {
 	}
 
 	/** Opens the picker from the converter, toggles the given cells and confirms; the converter takes the result. */
-	private void choose(RateConvertActivity converter, String... ids) throws InterruptedException {
-		converter.findViewById(R.id.flayout_top_two_remark).performClick();
+	private void choose(RateConvertActivity converter, String... ids) {
+		TestSupport.click(converter.findViewById(R.id.flayout_top_two_remark));
 		Intent intent = shadowOf(converter).getNextStartedActivity();
 		RatesActivity picker = Robolectric.buildActivity(RatesActivity.class, intent).setup().get();
 		TestSupport.waitFor("currencies", () -> picker.findViewById(R.id.tview_rates_grid_text) != null);
@@ -152,16 +152,14 @@ public class RateConvertActivityTest {
 				}
 			}
 		}
-		// Clicks within 750 ms of the last one are dropped as repeats.
-		Thread.sleep(800);
-		picker.findViewById(R.id.flayout_vextview_top_two_remark).performClick();
+		TestSupport.click(picker.findViewById(R.id.flayout_vextview_top_two_remark));
 		assertTrue(picker.isFinishing());
 		shadowOf(converter).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void chosenCurrenciesBecomeTheList() throws InterruptedException {
+	public void chosenCurrenciesBecomeTheList() {
 		RateConvertActivity converter = open();
 		choose(converter, "GBP", "JPY");
 		assertEquals("CNY 人民币", standard(converter));
@@ -171,7 +169,7 @@ public class RateConvertActivityTest {
 	}
 
 	@Test
-	public void droppedStandardGoesToTheFirstChosen() throws InterruptedException {
+	public void droppedStandardGoesToTheFirstChosen() {
 		RateConvertActivity converter = open();
 		choose(converter, "CNY");
 		assertEquals("USD 美元", standard(converter));

@@ -1,6 +1,7 @@
 package com.welrovel.tourism.ui.activity.rate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,18 +15,22 @@ import com.welrovel.tourism.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatesActivityTest {
 
 	@Test
-	public void cachedReplyGivesWayToTheServersList() {
+	public void cachedReplyGivesWayToTheServersList() throws InterruptedException {
 		TestSupport.startBackend();
 		// A new start: nothing in memory, and a reply of an earlier day, with two currencies, in the URL cache.
 		Constant.RATESTRING = null;
@@ -35,7 +40,13 @@ public class RatesActivityTest {
 				+ "{\"Key\":\"USD\",\"Value\":{\"cn\":\"美元\",\"order\":2,\"rate\":6.9,\"type\":\"0\"}}]}}");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatesActivity.class)
 				.putStringArrayListExtra("rateSelected", new ArrayList<>(Collections.singletonList("CNY")));
+		// The screen's background task runs on an executor of the test's, so the test knows when the
+		// cached reply has been parsed and handed on; the server's reply may come before or after it.
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		RatesActivity picker = Robolectric.buildActivity(RatesActivity.class, intent).setup().get();
+		background.shutdown();
+		assertTrue(background.awaitTermination(15, TimeUnit.SECONDS));
 		TestSupport.waitFor("the server's currencies", () -> picker.findViewById(R.id.tview_rates_grid_text) != null
 				&& ((GridView) ((View) picker.findViewById(R.id.tview_rates_grid_text).getParent()).getParent()).getCount() > 2);
 		GridView grid = (GridView) ((View) picker.findViewById(R.id.tview_rates_grid_text).getParent()).getParent();
