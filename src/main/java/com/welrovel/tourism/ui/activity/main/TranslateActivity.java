@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -703,7 +704,14 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		// Only this app's own broadcasts: not exported, or before Android 13 its signature permission
+		if (Build.VERSION.SDK_INT >= 33)
+		{
+			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else
+		{
+			registerReceiver(mMessageReceiver, filter, "com.welrovel.tourism.permission.JPUSH_MESSAGE", null);
+		}
 	}
 
 	public void setReplyMsg(String msg)

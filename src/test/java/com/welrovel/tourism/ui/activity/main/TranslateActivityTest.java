@@ -74,6 +74,7 @@ public class TranslateActivityTest {
 	@After
 	public void close() {
 		System.clearProperty("stubs.backend.down");
+		System.clearProperty("robolectric.validateReceiverExportFlags");
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -207,8 +208,10 @@ public class TranslateActivityTest {
 		assertEquals(List.of("> 我想去机场", "> 我的行李在哪里", "< I want go airport", "< my luggage at where"), rows());
 	}
 
+	/** As on Android 14 and later, where the app's manifest targets 34: a receiver must say whether other apps may reach it. */
 	@Test
 	public void pushedAnswersShownOrFetchedById() {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		sendTwoQueued();
 		String first = ((ChatMessageTranslate) list().getItemAtPosition(2)).getId();
 		String second = ((ChatMessageTranslate) list().getItemAtPosition(4)).getId();
