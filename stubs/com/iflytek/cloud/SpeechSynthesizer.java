@@ -1,5 +1,6 @@
 // Stand-in for the iFlytek MSC speech synthesizer (cloud text-to-speech, not available here): it
-// logs the text it is given (tag SpeechSynthesizer) and reports speaking begun, then completed.
+// logs the text it is given (tag SpeechSynthesizer) and reports speaking begun, then completed; with
+// the setting stubs.speech.error set, starting returns that error code instead.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -27,8 +28,12 @@ public class SpeechSynthesizer {
 		return true;
 	}
 
-	/** Returns 0 (started); begin and completed follow on the main thread. */
+	/** Returns 0 (started), begin and completed following on the main thread; or the code of stubs.speech.error. */
 	public int startSpeaking(String text, final SynthesizerListener listener) {
+		int error = Integer.getInteger("stubs.speech.error", 0);
+		if (error != 0) {
+			return error;
+		}
 		Log.i(TAG, "speaking: " + text);
 		mainHandler.post(() -> {
 			listener.onSpeakBegin();

@@ -50,7 +50,7 @@ public class SpeechUtil {
 	 */
 	private Handler				mHandler				= null;
 	IRecognizerResultCallBack	callBack;
-	ApkInstallUtil				mInstaller;
+	ApkInstallUtil				mInstaller = new ApkInstallUtil();
 	
 	public interface IRecognizerResultCallBack {
 		public void recognizerResultCallBack(String result);

@@ -74,6 +74,7 @@ public class TranslateActivityTest {
 	@After
 	public void close() {
 		System.clearProperty("stubs.backend.down");
+		System.clearProperty("stubs.speech.error");
 		System.clearProperty("robolectric.validateReceiverExportFlags");
 		if (controller != null) {
 			controller.pause().stop().destroy();
@@ -221,6 +222,16 @@ public class TranslateActivityTest {
 		activity.sendBroadcast(new Intent("MessageReceive").putExtra("payload", "{\"Data\":\"" + second + "\"}"));
 		TestSupport.waitFor("the answers", () -> !rows().contains("- " + WAITING));
 		assertEquals(List.of("> 我想去机场", "> 我的行李在哪里", "< I would like to go to the airport", "< my luggage at where"), rows());
+	}
+
+	@Test
+	public void replyReadAloudWithoutTheSpeechComponentOffersItsStorePage() {
+		System.setProperty("stubs.speech.error", "21001");
+		open();
+		send("你好");
+		TestSupport.waitFor("the reply", () -> rows().contains("< Hello"));
+		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=com.iflytek.speechcloud", store.getDataString());
 	}
 
 	@Test
