@@ -309,26 +309,24 @@ public class MessageListAdapter extends BaseAdapter {
         if (v == null) {
             holder = new ViewHolder();
 
-            if (!message.isVoice()) {
-                if (message.getMsgType() == 0) {
-                    v = inflater.inflate(R.layout.layout_chat_item_left_ask, null);
-                    holder.chatContentLeft = (TextView) v.findViewById(R.id.tview_chat_content);// 内容
-                    holder.nickname = (TextView) v.findViewById(R.id.tview_chat_nickname);// 昵称
-                    holder.chatLeftPlayVoice = (Button) v.findViewById(R.id.btn_chat_play_voice);// 播放语音按钮
-                    holder.chatIcon = (ImageView) v.findViewById(R.id.iview_chat_icon);// 头像
-                } else if (message.getMsgType() == 2) {// 自动回复消息
-                    v = inflater.inflate(R.layout.layout_auto_reply_message, null);
-                    holder.autoReplyContent = (TextView) v.findViewById(R.id.tview_auto_content);
-                    holder.autoReplyRLayout = (RelativeLayout) v.findViewById(R.id.RLayout_auto_content);
-                } else if (message.getMsgType() == 1) {
-                    v = inflater.inflate(R.layout.layout_chat_item_right_ask, null);
-                    holder.pbWait = (ProgressBar) v.findViewById(R.id.pbar_chat_wait_right);
-                    holder.ivError = (ImageView) v.findViewById(R.id.iview_chat_error_right);// 错误
-                    holder.chatContentRight = (TextView) v.findViewById(R.id.tview_chat_content_right);// 内容
-                    holder.chatRightPlayVoice = (Button) v.findViewById(R.id.btn_chat_play_voice_right);
-                    holder.chatIcon = (ImageView) v.findViewById(R.id.iview_chat_icon_right);
-                    holder.nickname = (TextView) v.findViewById(R.id.tview_chat_nickname_right);
-                }
+            if (message.getMsgType() == 0) {
+                v = inflater.inflate(R.layout.layout_chat_item_left_ask, null);
+                holder.chatContentLeft = (TextView) v.findViewById(R.id.tview_chat_content);// 内容
+                holder.nickname = (TextView) v.findViewById(R.id.tview_chat_nickname);// 昵称
+                holder.chatLeftPlayVoice = (Button) v.findViewById(R.id.btn_chat_play_voice);// 播放语音按钮
+                holder.chatIcon = (ImageView) v.findViewById(R.id.iview_chat_icon);// 头像
+            } else if (message.getMsgType() == 2) {// 自动回复消息
+                v = inflater.inflate(R.layout.layout_auto_reply_message, null);
+                holder.autoReplyContent = (TextView) v.findViewById(R.id.tview_auto_content);
+                holder.autoReplyRLayout = (RelativeLayout) v.findViewById(R.id.RLayout_auto_content);
+            } else if (message.getMsgType() == 1) {
+                v = inflater.inflate(R.layout.layout_chat_item_right_ask, null);
+                holder.pbWait = (ProgressBar) v.findViewById(R.id.pbar_chat_wait_right);
+                holder.ivError = (ImageView) v.findViewById(R.id.iview_chat_error_right);// 错误
+                holder.chatContentRight = (TextView) v.findViewById(R.id.tview_chat_content_right);// 内容
+                holder.chatRightPlayVoice = (Button) v.findViewById(R.id.btn_chat_play_voice_right);
+                holder.chatIcon = (ImageView) v.findViewById(R.id.iview_chat_icon_right);
+                holder.nickname = (TextView) v.findViewById(R.id.tview_chat_nickname_right);
             }
             v.setTag(holder);
         } else {

@@ -393,7 +393,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 				{
 					showSafe("", "", CHAT_TYPE_VOICE, AB.getGlobalVar("LATITUDE"), AB.getGlobalVar("LONGITUDE"),
 							AB.getGlobalVar("CITY"), userId, loginName, "android", Base64.encodeToString(voiceByte,
-									Base64.DEFAULT), file.getCanonicalPath(), "platform2", time,
+									Base64.DEFAULT), file == null ? "" : file.getCanonicalPath(), "platform2", time,
 							AB.getGlobalVar("ACCOUNTTYPE"), AB.getGlobalVar("LANGTYPE", "101"));
 				} catch (IOException e)
 				{

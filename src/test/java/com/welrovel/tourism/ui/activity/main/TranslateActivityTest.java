@@ -14,6 +14,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.welrovel.tourism.ui.activity.offline.OfflineCollectActivity;
 import com.welrovel.tourism.ui.activity.offline.OfflineMainActivity;
 import com.welrovel.tourism.ui.activity.rate.RateConvertActivity;
 import com.welrovel.tourism.ui.activity.tdoa.TdoaActivity;
+import com.welrovel.tourism.ui.adapter.MessageListAdapter;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -232,6 +234,16 @@ public class TranslateActivityTest {
 		TestSupport.waitFor("the reply", () -> rows().contains("< Hello"));
 		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=com.iflytek.speechcloud", store.getDataString());
+	}
+
+	@Test
+	public void failedVoiceMessageShownWithItsErrorIcon() {
+		open();
+		MessageListAdapter adapter = (MessageListAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+		adapter.messages.add(new ChatMessageTranslate(true, 3, "", "", "voice.amr", 2, "/sdcard/voice.amr", 1, new byte[] {1, 2, 3}));
+		adapter.notifyDataSetChanged();
+		assertEquals(List.of("> "), rows());
+		assertEquals(View.VISIBLE, list().getChildAt(1).findViewById(R.id.iview_chat_error_right).getVisibility());
 	}
 
 	@Test
