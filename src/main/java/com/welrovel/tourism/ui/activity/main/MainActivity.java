@@ -100,7 +100,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 				stopMediaPlayer();
 				Uri uri = Uri.parse("/sdcard/test/test.aac");
 				mMediaPlayer = MediaPlayer.create(mContext, uri);
-				mMediaPlayer.start();
+				if(mMediaPlayer != null)
+					mMediaPlayer.start();
 				break;
 			case R.id.main_btn_stop:
 				stopMediaPlayer();
@@ -161,6 +162,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		stopMediaPlayer();
+		super.onDestroy();
+	}
+
 	/**
 	 * 关闭音乐播放器
 	 */

@@ -3,8 +3,10 @@ package com.welrovel.tourism.ui.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +59,24 @@ public class MainActivityTest {
 		assertTrue(activity.mMediaPlayer.isPlaying());
 		TestSupport.click(activity.findViewById(R.id.main_btn_stop));
 		assertNull(activity.mMediaPlayer);
+	}
+
+	@Test
+	public void startWithTheTestFileMissingPlaysNothing() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.click(activity.findViewById(R.id.main_btn_start));
+		assertNull(activity.mMediaPlayer);
+	}
+
+	@Test
+	public void leavingTheScreenWhilePlayingReleasesThePlayer() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(controller.get(), Uri.parse("/sdcard/test/test.aac")),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		TestSupport.click(controller.get().findViewById(R.id.main_btn_start));
+		MediaPlayer player = controller.get().mMediaPlayer;
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
