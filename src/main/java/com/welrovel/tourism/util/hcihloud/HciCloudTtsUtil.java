@@ -59,6 +59,7 @@ public class HciCloudTtsUtil {
             mAccountInfo = AccountInfo.getInstance();
             boolean loadResult = mAccountInfo.loadAccountInfo(mContext);
             if (!loadResult) {
+                mAccountInfo = null;
                 Toast.makeText(mContext.getApplicationContext(), "Hci Cloud load failed！", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -152,8 +153,12 @@ public class HciCloudTtsUtil {
         // 初始化灵云SDK
         if (mHciCloudSysHelper == null) {
             // System init must run before the player, because initPlayer reads the cap key loaded
-            // into mAccountInfo here.
+            // into mAccountInfo here. Without an account nothing is played, and the next call loads
+            // it again.
             initSys();
+            if (mHciCloudSysHelper == null) {
+                return;
+            }
         }
 
         // 初始化播放器
