@@ -255,8 +255,8 @@ public class SpeechUtil {
 	};
 	
 	/**
-	 * res collects partial results across onResult calls and resets only after isLast; text from a
-	 * session that ends in onError stays in res and leads the next result.
+	 * res collects partial results across onResult calls and resets after isLast, or when the session
+	 * ends in onError.
 	 */
 	private RecognizerListener recognizerListener = new RecognizerListener() {
 		String res = "";
@@ -289,6 +289,7 @@ public class SpeechUtil {
 
 		@Override
 		public void onError(SpeechError error) {
+			res = "";
 			ToastUtil.showTestToast(mContext, error.getPlainDescription(true));
 		}
 
@@ -312,6 +313,7 @@ public class SpeechUtil {
 
 		@Override
 		public void onError(SpeechError error) {
+			res = "";
 			ToastUtil.showTestToast(mContext, error.getPlainDescription(true));
 		}
 

@@ -480,10 +480,10 @@ public class MessageListAdapter extends BaseAdapter {
      */
     public List<ChatMessageTranslate> removeCenterView(List<ChatMessageTranslate> list, String autoReplyMessId) {
         // Searches backward from the last index for an auto-reply (msgType 2) with the given id;
-        // if none matches, the last row is removed. The list must not be empty.
+        // if none matches, nothing is removed.
         int size = list.size();
         int i = size;
-        int propertyIndex = size - 1;
+        int propertyIndex = -1;
         for (i--; i >= 0; i--) {
             ChatMessageTranslate msg = list.get(i);
             if (msg != null && msg.getId().equals(autoReplyMessId) && msg.getMsgType() == 2) {
@@ -492,7 +492,9 @@ public class MessageListAdapter extends BaseAdapter {
             }
 
         }
-        list.remove(propertyIndex);
+        if (propertyIndex >= 0) {
+            list.remove(propertyIndex);
+        }
         return list;
     }
 

@@ -1419,7 +1419,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 		public void run()
 		{
 			isExit = false;
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 
@@ -1437,7 +1437,8 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 				ToastUtil.showToast(this, UIUtil.getString(R.string.toast_main_nameb), Toast.LENGTH_SHORT);
 				if (!hasTask)
 				{
-					tExit.schedule(task, 2000);
+					hasTask = true;
+					mHandler.postDelayed(task, 2000);
 				}
 			} else
 			{
