@@ -359,7 +359,7 @@ public class SpeechUtil {
 		// 设置返回结果格式
 		this.mSpeechRecognizer.setParameter("result_type", "json");
 
-		// Only "en_us" is passed as the language; any other value is sent as the accent. The
+		// "en_us" is passed as the language; any other value is sent as the accent of "zh_cn". The
 		// literal equals SPECIAL.
 		String lag = AB.getSpecialVar("com.iflytek.setting", "iat_language_preference", "mandarin");
 		if (lag.equals("en_us")) {
@@ -367,7 +367,7 @@ public class SpeechUtil {
 			mSpeechRecognizer.setParameter("language", "en_us");
 		} else {
 			// 设置语言
-			this.mSpeechRecognizer.setParameter("language", "\t");
+			this.mSpeechRecognizer.setParameter("language", "zh_cn");
 			// 设置语言区域
 			this.mSpeechRecognizer.setParameter("accent", lag);
 		}
@@ -403,7 +403,7 @@ public class SpeechUtil {
 			mRecognizerDialog.setParameter("language", "en_us");
 		} else {
 			// 设置语言
-			this.mRecognizerDialog.setParameter("language", "\t");
+			this.mRecognizerDialog.setParameter("language", "zh_cn");
 			// 设置语言区域
 			this.mRecognizerDialog.setParameter("accent", lag);
 		}
