@@ -210,8 +210,7 @@ public class DBArray {
 	}
 	
 	public DBRecord getFromId(String table_name, String id) {
-		this.array_name = table_name;
-		return this.getFromId(id);
+		return DBArray.getRecord(table_name, id);
 	}
 
 	public static List<DBRecord> queryFromContent(String table_name, String str) {
@@ -316,14 +315,15 @@ public class DBArray {
 			}
 		}
 		
-		// Added to memory only when every row is already loaded. Otherwise a later preload page
+		// Added to memory at the front in newest-first order, where a row set now is the table's
+		// first, and at the end when every row is already loaded. Otherwise a later preload page
 		// picks it up from the table.
-		if (table_count == mem_count) {
-			record_array.add(record);
+		if (table_count == mem_count || desc) {
+			record_array.add(desc ? 0 : record_array.size(), record);
 			record_map.put(record.getId(), record);
-			table_count++;
 			mem_count++;
 		}
+		table_count++;
 		return true;
 	}
 
@@ -336,9 +336,12 @@ public class DBArray {
 			String sql = "id=?";
 			// In memory mode only the cache changes.
 			if (this.isMemMode() || getDB().delete(array_name, sql, new String[] { String.valueOf(record.getId()) }) > 0) {
-				record_map.remove(record.getId());
+				// Only a loaded record leaves the page. One fetched by id alone was never counted
+				// there.
+				if (record_array.remove(record_map.remove(record.getId()))) {
+					mem_count--;
+				}
 				table_count--;
-				mem_count--;
 				return true;
 			}
 		}

@@ -321,17 +321,17 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	public static List<OfflineMenu> getMenuRootList(){
 		List<OfflineMenu> menuList = new ArrayList<OfflineMenu>();
 		List<?> dataList = new ArrayList<OfflineMenu>();
-		// Top-level records are matched by the quoted text "0" in their stored content, then
-		// ordered by order.
-		String keyword = "\"0\"";
+		// Top-level records are matched by the pid "0" in their stored JSON content, then ordered
+		// by order.
+		String keyword = "\"pid\":\"0\"";
 		dataList = DBArray.queryFromContent(table_name, keyword);
 		return dataSort(dataList);
 	}
 	
 	/**
 	 * Returns a new list ordered by the numeric order field, with null taken as 0; orders
-	 * "3","1","2" come back as 1,2,3. A non-numeric order throws NumberFormatException, and a null
-	 * list gives an empty result.
+	 * "3","1","2" come back as 1,2,3, and menus of equal order each once, in list order. A
+	 * non-numeric order throws NumberFormatException, and a null list gives an empty result.
 	 */
 	private static List<OfflineMenu> dataSort(List<?> list){
 		List<OfflineMenu> dataList = (List<OfflineMenu>) list;
@@ -344,7 +344,7 @@ public class OfflineMenu extends DBRecord implements Serializable {
 			Arrays.sort(name);
 			for(int i:name){
 				for(OfflineMenu menu:dataList){
-					if(i==Integer.parseInt(menu.getOrder()==null?"0":menu.getOrder())){
+					if(!menuList.contains(menu) && i==Integer.parseInt(menu.getOrder()==null?"0":menu.getOrder())){
 						menuList.add(menu);
 						break;
 					}

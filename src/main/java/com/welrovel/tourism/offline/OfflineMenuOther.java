@@ -425,8 +425,8 @@ public class OfflineMenuOther implements Serializable {
 	
 	/**
 	 * Returns a new list ordered by the numeric order field; orders "3","1","2" come back as
-	 * 1,2,3. A non-numeric order throws NumberFormatException, and a null list gives an empty
-	 * result.
+	 * 1,2,3, and menus of equal order each once, in list order. A non-numeric order throws
+	 * NumberFormatException, and a null list gives an empty result.
 	 */
 	private static List<OfflineMenuOther> dataSort(List<?> list){
 		List<OfflineMenuOther> dataList = (List<OfflineMenuOther>) list;
@@ -439,7 +439,7 @@ public class OfflineMenuOther implements Serializable {
 			Arrays.sort(name);
 			for(int i:name){
 				for(OfflineMenuOther menu:dataList){
-					if(i==Integer.parseInt(menu.getOrder())){
+					if(!menuList.contains(menu) && i==Integer.parseInt(menu.getOrder())){
 						menuList.add(menu);
 						break;
 					}
