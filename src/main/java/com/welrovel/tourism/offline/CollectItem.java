@@ -157,10 +157,9 @@ public class CollectItem implements Parcelable,Comparable{
  
 	@Override
 	public int compareTo(Object arg0) {
-		// Sorts newest first. This never returns 0: equal times give 1. A null collectTime on
-		// either side throws.
+		// Sorts newest first; equal times give 0. A null collectTime on either side throws.
 		int comp = collectTime.compareTo(((CollectItem)arg0).collectTime);
-		return comp>0?-1:1;
+		return comp>0?-1:(comp<0?1:0);
 	}
 
 	@Override

@@ -217,10 +217,14 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	}
 	
 	/**
-	 * With bool true the previous list is dropped and menu seeds a new one.
+	 * With bool true the previous list is dropped, its nodes start collapsed again, and menu seeds
+	 * a new one.
 	 */
 	public void doExpand(OfflineMenu menu, boolean bool){
 		if(bool && expand_list != null){
+			for(OfflineMenu node : expand_list){
+				node.setExpand(false);
+			}
 			expand_list.clear();
 			expand_list = null;
 		}

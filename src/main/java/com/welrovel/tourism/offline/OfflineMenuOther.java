@@ -424,9 +424,9 @@ public class OfflineMenuOther implements Serializable {
 	}
 	
 	/**
-	 * Returns a new list ordered by the numeric order field; orders "3","1","2" come back as
-	 * 1,2,3, and menus of equal order each once, in list order. A non-numeric order throws
-	 * NumberFormatException, and a null list gives an empty result.
+	 * Returns a new list ordered by the numeric order field, with a missing order taken as 0;
+	 * orders "3","1","2" come back as 1,2,3, and menus of equal order each once, in list order. A
+	 * non-numeric order throws NumberFormatException, and a null list gives an empty result.
 	 */
 	private static List<OfflineMenuOther> dataSort(List<?> list){
 		List<OfflineMenuOther> dataList = (List<OfflineMenuOther>) list;
@@ -434,12 +434,12 @@ public class OfflineMenuOther implements Serializable {
 		if(dataList!=null){
 			int[] name=new int[dataList.size()];
 			for(int i=0;i<dataList.size();i++){
-				name[i]=Integer.parseInt(dataList.get(i).getOrder()==null?"0":dataList.get(i).getOrder());
+				name[i]=Integer.parseInt("".equals(dataList.get(i).getOrder())?"0":dataList.get(i).getOrder());
 			}
 			Arrays.sort(name);
 			for(int i:name){
 				for(OfflineMenuOther menu:dataList){
-					if(!menuList.contains(menu) && i==Integer.parseInt(menu.getOrder())){
+					if(!menuList.contains(menu) && i==Integer.parseInt("".equals(menu.getOrder())?"0":menu.getOrder())){
 						menuList.add(menu);
 						break;
 					}
