@@ -1,6 +1,7 @@
 package com.welrovel.tourism.protocol;
 
 import android.accounts.NetworkErrorException;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.base.android.util.JsonUtil;
@@ -126,7 +127,7 @@ public abstract class BaseProtocol<T> {
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < getParametersSize(); i++) {
 
-			builder.append(methodParameters[i]).append("=").append(parameters[i]);
+			builder.append(methodParameters[i]).append("=").append(Uri.encode(String.valueOf(parameters[i])));
 
 			if (i != getParametersSize() - 1) {
 				builder.append("&");
@@ -238,7 +239,7 @@ public abstract class BaseProtocol<T> {
 	            
 				
 			}
-		} catch (IllegalAccessException e) {
+		} catch (IllegalAccessException | IllegalArgumentException e) {
 			e.printStackTrace();
 			setErrorMessage(UIUtil.getString(R.string.toast_request_error_name_b));
 			isCallOk = false;

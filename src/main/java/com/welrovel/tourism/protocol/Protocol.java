@@ -1,6 +1,7 @@
 package com.welrovel.tourism.protocol;
 
 import android.accounts.NetworkErrorException;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.base.android.util.JsonUtil;
@@ -170,7 +171,7 @@ public class Protocol {
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < getParametersSize(); i++) {
 
-			builder.append(methodParameters[i]).append("=").append(parameters[i]);
+			builder.append(methodParameters[i]).append("=").append(Uri.encode(String.valueOf(parameters[i])));
 
 			if (i != getParametersSize() - 1) {
 				builder.append("&");

@@ -25,6 +25,7 @@ import com.welrovel.tourism.R;
 import com.welrovel.tourism.TestSupport;
 import com.welrovel.tourism.bean.ChatMessageTranslate;
 import com.welrovel.tourism.constant.Constant;
+import com.welrovel.tourism.protocol.TranslationHistoryProtocol;
 import com.welrovel.tourism.ui.activity.dictionary.WordActivity;
 import com.welrovel.tourism.ui.activity.login.LoginActivity;
 import com.welrovel.tourism.ui.activity.menuset.FunctionActivity;
@@ -328,5 +329,17 @@ public class TranslateActivityTest {
 		assertEquals("0", AB.getGlobalVar("USER_ID"));
 		assertEquals(LoginActivity.class.getName(), startedScreen());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The history request as the chat makes it, with a value holding a space, then with a value missing. */
+	@Test
+	public void historyRequestSendsValuesEncodedAndFailsOnAMissingOne() {
+		translated("你好");
+		TranslationHistoryProtocol history = new TranslationHistoryProtocol("", String.valueOf(userId), "1", "5", 1, 1, "1, 2");
+		assertTrue(history.getErrorMessage(), history.isCallOK());
+		assertEquals("你好", history.getT().getAjaxGetHistoryTranslationsPagingResult().getData().get(0).getSource());
+		TranslationHistoryProtocol missing = new TranslationHistoryProtocol("", String.valueOf(userId), "1", "5", 1, 1);
+		assertFalse(missing.isCallOK());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_request_error_name_b), missing.getErrorMessage());
 	}
 }
