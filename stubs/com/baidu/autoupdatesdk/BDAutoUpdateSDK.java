@@ -24,10 +24,14 @@ public final class BDAutoUpdateSDK {
 		new Handler(Looper.getMainLooper()).post(() -> callback.onCheckUpdateCallback(info, null));
 	}
 
-	/** Reports failure on the main thread: there is no update server to fetch from. */
+	/** Reports the start, then failure 3 s later, on the main thread: there is no update server to fetch from. */
 	public static void cpUpdateDownload(Context context, AppUpdateInfo info, final CPUpdateDownloadCallback callback) {
 		final String reason = "no update server here: " + info.getAppVersionName() + " cannot be downloaded";
-		new Handler(Looper.getMainLooper()).post(() -> callback.onFail(new IOException(reason), reason));
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(() -> {
+			callback.onStart();
+			main.postDelayed(() -> callback.onFail(new IOException(reason), reason), 3000);
+		});
 	}
 
 	/** Nothing is ever downloaded, so there is nothing to install. */

@@ -13,8 +13,8 @@ import com.baidu.autoupdatesdk.UICheckUpdateCallback;
 import com.base.android.util.LogUtil;
 
 /**
- * Single shared instance; the Context from the first getInstance call is kept for every later
- * check, dialog and install.
+ * Single shared instance; each getInstance call hands it the caller's Context, which is used for
+ * the checks, dialogs and installs from then on.
  */
 public class CheckUpdateUtil {
 	
@@ -26,6 +26,7 @@ public class CheckUpdateUtil {
 		if(null == instance){
 			instance = new CheckUpdateUtil(con);
 		}
+		instance.mContext = con;
 		return instance;
 	}
 	
@@ -39,7 +40,10 @@ public class CheckUpdateUtil {
      */
     public void checkVersion(int uiFlag) {
         // A new dialog replaces the field on each call, so a callback dismisses whichever dialog
-        // was created most recently.
+        // was created most recently; the one before is dismissed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog  = new ProgressDialog(mContext);
         dialog.setIndeterminate(true);
         // Mode 2 never shows the dialog. Modes 1 and 3 show it until their callback dismisses it.

@@ -61,6 +61,8 @@ public class SplashActivity extends BaseActivity {
 	public Context mContext = this;
 	UpdateResponse response = null;
 	boolean isIgnore = false;
+	/** 已打开安装界面：从安装界面回来（如取消安装）时加载主界面 */
+	private boolean isInstalling = false;
 
 	@Override
 	protected int addContentView() {
@@ -215,9 +217,12 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
-	 * 加载主界面
+	 * 加载主界面（只加载一次）
 	 */
 	private void loadMainUI() {
+		if (isFinishing()) {
+			return;
+		}
 		LogUtil.d(TAG, "islogin:"+AB.getGlobalVar("ISLOGIN", "false"));
 		if (AB.getGlobalVar("ISLOGIN", "false").equals("true")){
 			Intent intentToMain = new Intent(this, TranslateActivity.class);
@@ -321,6 +326,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (type == 1) {
+							isInstalling = true;
 							BDAutoUpdateSDK.cpUpdateInstall(SplashActivity.this,
 									infoForInstall.getInstallPath());
 						} else {
@@ -416,6 +422,9 @@ public class SplashActivity extends BaseActivity {
 		super.onResume();
 		JPushInterface.onResume(this);
 		MobclickAgent.onResume(this);
+		if (isInstalling) {
+			loadMainUI();
+		}
 	}
 
 	@Override

@@ -51,10 +51,12 @@ public class SplashActivityTest {
 			AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals(splash.getString(R.string.version_new_remind), shadowOf(offer).getTitle().toString());
 			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			// nothing can be downloaded here: the failure is told and the app goes on
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			// the app goes on 2 s after the download starts; nothing can be downloaded here, and the failure 3 s in
+			// is told without opening the next screen again
 			assertEquals(splash.getString(R.string.version_newversion_down_fail), ShadowToast.getTextOfLatestToast());
 			assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(null, shadowOf(splash).getNextStartedActivity());
 		} finally {
 			System.clearProperty("stubs.update.version");
 		}
