@@ -138,6 +138,16 @@ public class BackendServer {
 			ex.close();
 			return;
 		}
+		// With stubs.backend.page set, every call is answered (200) with that text, as by a proxy's error page.
+		String page = System.getProperty("stubs.backend.page");
+		if (page != null) {
+			byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+			return;
+		}
 		String[] seg = ex.getRequestURI().getPath().split("/");
 		String method = seg.length > 0 ? seg[seg.length - 1] : "";
 		String call = (seg.length > 1 ? seg[seg.length - 2] : "") + "/" + method;

@@ -110,6 +110,11 @@ public class FindPassWordActivity extends BaseActivity {
 			case 1:
 				String findPwdInfo = (String) msg.obj;
 				AjaxResult aresult = JsonUtil.readValue(findPwdInfo, AjaxResult.class);
+				if (aresult == null) { // 不是预期的应答
+					ProgressDialogUtil.dismissProgressDiallog();
+					ToastUtil.showToast(FindPassWordActivity.this, UIUtil.getString(R.string.toast_longin_namec));
+					break;
+				}
 				int error = aresult.getError();
 				String resultPwd = aresult.getData();
 				ProgressDialogUtil.dismissProgressDiallog();

@@ -27,6 +27,7 @@ import com.welrovel.tourism.constant.Constant;
 import com.welrovel.tourism.ui.activity.base.BaseActivity;
 import com.welrovel.tourism.ui.activity.main.TranslateActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -126,6 +127,11 @@ public class LoginActivity extends BaseActivity {
 			case 1:
 				String info = (String) msg.obj;
 				LoginResult result = JsonUtil.readValue(info, LoginResult.class);
+				if (result == null || result.getAjaxLoginResult() == null) { // 不是预期的应答
+					ProgressDialogUtil.dismissProgressDiallog();
+					ToastUtil.showToast(LoginActivity.this, UIUtil.getString(R.string.toast_longin_namec));
+					break;
+				}
 				UserBean data = result.getAjaxLoginResult().getData();
 				int error = result.getAjaxLoginResult().getError();
 				@SuppressWarnings("unused")
@@ -156,6 +162,11 @@ public class LoginActivity extends BaseActivity {
 						}
 					}else{
 						Constant.USERHEADICON = BitmapFactory.decodeStream(is);
+					}
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					loadMainUI();
 				}

@@ -87,10 +87,16 @@ public class RegisterActivity extends BaseActivity {
 				LogUtil.d(TAG, "--" + response);
 				RegistResult registResult = JsonUtil.readValue(response,
 						RegistResult.class);
+				if (registResult == null || registResult.getAjaxRegistWithNiNameResult() == null) { // 不是预期的应答
+					ProgressDialogUtil.dismissProgressDiallog();
+					ToastUtil.showToast(RegisterActivity.this,
+							UIUtil.getString(R.string.toast_longin_namec));
+					break;
+				}
 				int error = registResult.getAjaxRegistWithNiNameResult()
 						.getError();
 				String message = registResult.getAjaxRegistWithNiNameResult()
-						.getMessage().toString();
+						.getMessage();
 				ProgressDialogUtil.dismissProgressDiallog();
 				if (response != null) {
 					if (error == 0) {

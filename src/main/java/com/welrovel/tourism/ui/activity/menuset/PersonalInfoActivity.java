@@ -135,7 +135,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 				String retSrc = (String) msg.obj;
 				resultBean = JsonUtil.readValue(retSrc, BaseBean.class);
 
-				if (resultBean.getError() == 1) {
+				if (resultBean == null || resultBean.getError() == 1) {
 					ToastUtil.showToast(PersonalInfoActivity.this, UIUtil
 							.getString(R.string.toast_personedit_nameg));
 					ProgressDialogUtil.dismissProgressDiallog();
@@ -385,6 +385,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 					// 返 回 消 息
 					String retSrc = EntityUtils.toString(httpResponse
 							.getEntity());
+					httpClient.getConnectionManager().shutdown();
 
 					if (retSrc != null && retSrc.length() != 0) {
 						Message msg = Message.obtain();
@@ -415,14 +416,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 							uri,
 							new String[] { android.provider.MediaStore.Images.Media.DATA },
 							null, null, null);
-					// 返回 没找到选择图片
-					if (null == cursor) {
+					// 返回 没找到选择图片（无结果或无路径列）
+					if (null == cursor || !cursor.moveToFirst()
+							|| cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA) < 0) {
+						if (null != cursor) {
+							cursor.close();
+						}
 						ToastUtil.showToast(this,
 								UIUtil.getString(R.string.toast_personedit_namef));
-						// 不为空
+						// 有结果
 					} else {
-						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
+						// 光标已移动至开头 获取图片路径
 						String pa = cursor
 								.getString(cursor
 										.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));

@@ -164,6 +164,12 @@ public class PersonalPasswordActivity extends BaseActivity {
 				LogUtil.d(TAG, "--" + result);
 				AjaxResult ajaxResult = JsonUtil.readValue(result,
 						AjaxResult.class);
+				if (ajaxResult == null) { // 不是预期的应答
+					ProgressDialogUtil.dismissProgressDiallog();
+					ToastUtil.showToast(PersonalPasswordActivity.this,
+							UIUtil.getString(R.string.toast_longin_namec));
+					break;
+				}
 				int error = ajaxResult.getError();
 				ProgressDialogUtil.dismissProgressDiallog();
 				if (error == 0) {

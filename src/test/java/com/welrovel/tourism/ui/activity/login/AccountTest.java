@@ -128,4 +128,29 @@ public class AccountTest {
 		waitForToast(find.getString(R.string.toast_findpassword_nameb));
 		assertFalse(find.isFinishing());
 	}
+
+	@Test
+	public void errorPageForAnAnswerIsToldAsAFailedRequest() {
+		System.setProperty("stubs.backend.page", "<html><body>502 Bad Gateway</body></html>");
+		try {
+			String failed = login.getString(R.string.toast_longin_namec);
+			RegisterActivity register = register(newName(), "secret1", "secret1");
+			waitForToast(failed);
+			assertFalse(register.isFinishing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			logIn(newName(), "secret1");
+			waitForToast(failed);
+			assertNull(AB.getGlobalVar("ISLOGIN"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			FindPassWordActivity find = open(R.id.tview_login_forget_pwd, FindPassWordActivity.class);
+			type(find, R.id.etext_findpwd_email, newName());
+			click(find, R.id.btn_find_pwd);
+			waitForToast(failed);
+			assertFalse(find.isFinishing());
+		} finally {
+			System.clearProperty("stubs.backend.page");
+		}
+	}
 }

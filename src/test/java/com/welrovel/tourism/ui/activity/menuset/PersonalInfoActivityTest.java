@@ -57,7 +57,9 @@ public class PersonalInfoActivityTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picture });
+			if (picture != null) { // else a picture it does not know
+				cursor.addRow(new Object[] { picture });
+			}
 			return cursor;
 		}
 
@@ -182,5 +184,36 @@ public class PersonalInfoActivityTest {
 		TestSupport.click(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pic_pop_grally));
 		assertEquals(info.getString(R.string.toast_common_no_card), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
+	public void errorPageForAnAnswerKeepsTheProfile() {
+		loginNewUser("abc123");
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		TestSupport.click(info.findViewById(R.id.RLayout_set_person_sex));
+		System.setProperty("stubs.backend.page", "<html><body>502 Bad Gateway</body></html>");
+		try {
+			TestSupport.click(info.findViewById(R.id.llayout_top_one_return));
+			TestSupport.waitFor("the answer", info::isFinishing);
+			assertEquals(info.getString(R.string.toast_personedit_nameg), ShadowToast.getTextOfLatestToast());
+			assertEquals("0", AB.getGlobalVar("SEX"));
+		} finally {
+			System.clearProperty("stubs.backend.page");
+		}
+	}
+
+	@Test
+	public void pictureTheGalleryCannotFindIsTold() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.picture = null;
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		TestSupport.click(info.findViewById(R.id.RLayout_set_person_head));
+		TestSupport.click(shadowOf(info.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pic_pop_grally));
+		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertEquals(info.getString(R.string.toast_personedit_namef), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
 	}
 }

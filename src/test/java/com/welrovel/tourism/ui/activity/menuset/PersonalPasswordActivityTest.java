@@ -68,4 +68,19 @@ public class PersonalPasswordActivityTest {
 		assertFalse(screen.isFinishing());
 		assertEquals("abc123", AB.getGlobalVar("USER_PASSWORD"));
 	}
+
+	@Test
+	public void errorPageForAnAnswerKeepsThePassword() {
+		TestSupport.loginNewUser("abc123");
+		System.setProperty("stubs.backend.page", "<html><body>502 Bad Gateway</body></html>");
+		try {
+			PersonalPasswordActivity screen = openFromProfile("abc123", "xyz_789", "xyz_789");
+			TestSupport.waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(screen.getString(R.string.toast_longin_namec), ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.isFinishing());
+			assertEquals("abc123", AB.getGlobalVar("USER_PASSWORD"));
+		} finally {
+			System.clearProperty("stubs.backend.page");
+		}
+	}
 }
