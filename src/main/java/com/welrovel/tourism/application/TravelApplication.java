@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -91,6 +92,12 @@ public class TravelApplication extends BaseApplication {
 				Constant.TRANSHEADICON = BitmapFactory.decodeStream(tis);
 		} else {
 			Constant.TRANSHEADICON = BitmapFactory.decodeStream(tis);
+		}
+		try {
+			is.close();
+			tis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

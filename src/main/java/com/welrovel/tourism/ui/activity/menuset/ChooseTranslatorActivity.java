@@ -19,6 +19,7 @@ import com.welrovel.tourism.constant.Constant;
 import com.welrovel.tourism.ui.activity.base.BaseActivity;
 import com.welrovel.tourism.ui.adapter.ChooseTranslatorAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,6 +168,11 @@ public class ChooseTranslatorActivity extends BaseActivity {
 		sMap = ctAdapter.getChooseMap();
 		InputStream is = UIUtil.getResources().openRawResource((Integer) sMap.get("img"));
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if(bitmap != null){
 			Constant.TRANSHEADICON = BitmapUtil.toRoundBitmap(bitmap);
 			AB.setGlobalVar("TRANSHEADICONSTR", BitmapUtil.bitmaptoString(bitmap));
