@@ -30,6 +30,9 @@ public class ServerEngine {
 		hanlder.setCallParams(params);
 		hanlder.setCallback(callback);
 		hanlder.setCache(isCache);
+		// loopj holds the handler only weakly while its reply waits for the caller's looper, so a
+		// garbage collection then would drop the reply; it is handed on from the request's thread.
+		hanlder.setUseSynchronousMode(true);
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams pequestParams = new RequestParams();
 		// All params are sent as one JSON string under the "data" key.
@@ -55,6 +58,7 @@ public class ServerEngine {
 		hanlder.setCallName(url);
 		hanlder.setCallback(callback);
 		hanlder.setCache(isCache);
+		hanlder.setUseSynchronousMode(true);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(0);
 		if (type == Method.GET) {

@@ -138,6 +138,22 @@ public class RateConvertActivityTest {
 		assertEquals("12.5", row(activity, "USD")[1]);
 	}
 
+	/** The refreshed rates wait for the main thread; a garbage collection meanwhile does not lose them. */
+	@Test
+	public void refreshReplyOutlivesAGarbageCollection() throws InterruptedException {
+		RateConvertActivity activity = open();
+		ListView list = activity.findViewById(R.id.listview_rate_convert);
+		System.setProperty("stubs.rate.USD", "8.0");
+		try {
+			TestSupport.drag(list, 50, 5, 50, 600);
+			Thread.sleep(1000);
+			System.gc();
+			TestSupport.waitFor("refreshed rates", () -> row(activity, "USD")[2].equals("100USD = 800.0CNY"));
+		} finally {
+			System.clearProperty("stubs.rate.USD");
+		}
+	}
+
 	/** Opens the picker from the converter, toggles the given cells and confirms; the converter takes the result. */
 	private void choose(RateConvertActivity converter, String... ids) {
 		TestSupport.click(converter.findViewById(R.id.flayout_top_two_remark));
