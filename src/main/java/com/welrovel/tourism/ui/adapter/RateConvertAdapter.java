@@ -19,7 +19,9 @@ import com.welrovel.tourism.R;
 import com.welrovel.tourism.bean.Rates;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Currency list. Converts the amount typed in the standard currency into every listed currency.
@@ -40,8 +42,8 @@ public class RateConvertAdapter extends BaseAdapter {
 	private String standardMoney = "100";
 	
 	/**
-	 * Attached by the caller to the amount field. Every change rebinds all rows, and empty text
-	 * counts as "0".
+	 * Attached by the caller to the amount field. Every change rebinds all rows, and empty text, or
+	 * a decimal point typed first, counts as "0".
 	 */
 	public  TextWatcher textWatcher = new TextWatcher() {
 		@Override
@@ -49,7 +51,7 @@ public class RateConvertAdapter extends BaseAdapter {
 				int count) {
 			LogUtil.i("onTextChanged  CharSequence s="+s.toString());
 			standardMoney = s.toString();
-			if(StringUtil.isEmpty(standardMoney)){
+			if(StringUtil.isEmpty(standardMoney) || standardMoney.equals(".")){
 				standardMoney = "0";
 			}
 			notifyDataSetChanged();
@@ -119,7 +121,7 @@ public class RateConvertAdapter extends BaseAdapter {
 		hodler.moneyEt.setFocusable(false);
 		hodler.moneyTv.setVisibility(View.VISIBLE);
 		
-		DecimalFormat  mFormat = new DecimalFormat("#.00");
+		DecimalFormat  mFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		// Example: rate 0.5 with standardRate 2 gives newRate 25. An amount of "100" then gives
 		// 100 * 100 / 25 = 400.
 		float newRate = rates.getRate()/standardRate * 100  ;//基准货币的汇率转换为100人民币对应的其他货币汇率

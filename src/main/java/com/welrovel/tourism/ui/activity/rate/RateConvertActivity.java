@@ -551,9 +551,6 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
             @Override
             protected Object doInBackgroundExecute(Object... params) {
 
-                // The raw response is kept in a shared constant as well as parsed here.
-                Constant.RATESTRING = data;
-
                 Map<String, Object> initMap = JsonUtil.json2map(data);
                 // Expected response shape: AjaxGetCeuRateResult.Data is a list of {Key, Value}
                 // maps. Key is copied into the value map as "id" so it reaches Rates.
@@ -600,13 +597,19 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                     }
                 }
 
+                // The raw response is kept in a shared constant once it has been parsed here.
+                Constant.RATESTRING = data;
                 return sortlist;
             }
 
             @Override
             protected void doInBackgroundResult(Object result) {
 
-
+                // A reply that could not be read, such as an error without Data, keeps the rows.
+                if (result == null) {
+                    listView.onRefreshComplete();
+                    return;
+                }
                 rcList = (List<Rates>) result;
                 rcAdapter.setStandardRate(sRates);
                 rcAdapter.setDataList(rcList);
@@ -639,11 +642,13 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                     ToastUtil.showToast(
                             RateConvertActivity.this,
                             UIUtil.getString(R.string.toast_request_error_name_c));
+                    listView.onRefreshComplete();
                     break;
                 case MSG_REQUEST_ERROR:
                     ToastUtil.showToast(
                             RateConvertActivity.this,
                             UIUtil.getString(R.string.toast_request_error_name_a));
+                    listView.onRefreshComplete();
                     break;
                 default:
                     break;

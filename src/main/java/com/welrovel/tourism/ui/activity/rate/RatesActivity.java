@@ -144,14 +144,14 @@ public class RatesActivity extends BaseActivity {
 	 * @return 排序后的list
 	 */
 	private List<Rates> convertData(String result){
-		// The raw response is cached before parsing so the next opening of this screen can skip
-		// the request.
-		Constant.RATESTRING = result;
 		Map<String,Object> rates = JsonUtil.json2map(result);
-		Map<String,Object> resultMap = (Map<String, Object>) rates.get("AjaxGetCeuRateResult");
+		Map<String,Object> resultMap = rates == null ? null : (Map<String, Object>) rates.get("AjaxGetCeuRateResult");
 		// Expected shape: {"AjaxGetCeuRateResult":{"Data":[{"Key":...,"Value":{...}}]}}. Each
-		// Value object becomes one Rates.
-		List<Map<String,Object>> datas = (List<Map<String, Object>>) resultMap.get("Data");
+		// Value object becomes one Rates. A reply without it, such as an error, gives null.
+		List<Map<String,Object>> datas = resultMap == null ? null : (List<Map<String, Object>>) resultMap.get("Data");
+		if(datas == null){
+			return null;
+		}
 		List<Rates> list = new ArrayList<Rates>();
 		for (Map<String, Object> map : datas) {
 			String id = (String) map.get("Key");
@@ -163,6 +163,9 @@ public class RatesActivity extends BaseActivity {
 			Rates iDo = JsonUtil.readValue(JsonUtil.map2json(valueMap), Rates.class);
 			list.add(iDo);
 		}
+		// The raw response is kept once it has been parsed, so the next opening of this screen can
+		// skip the request.
+		Constant.RATESTRING = result;
 		ProgressDialogUtil.dismissProgressDiallog();
 		Collections.sort(list, new CommonComparator());
 		return list;
@@ -207,6 +210,11 @@ public class RatesActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.flayout_vextview_top_two_remark:
+				// With no list loaded nothing could be chosen, so the converter keeps its own.
+				if(rList == null || rList.isEmpty()){
+					finish();
+					break;
+				}
 				Intent intent = new Intent();
 				// The input extra is "rateSelected", but the result is returned under
 				// "ratesSelected".
@@ -342,8 +350,12 @@ public class RatesActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_CONVERT:
 				String result = (String)msg.obj;
-				rList = convertData(result);
-				updateRatesList();
+				// A reply that can't be read keeps the list already shown.
+				List<Rates> list = convertData(result);
+				if(list != null){
+					rList = list;
+					updateRatesList();
+				}
 				break;
 			case MSG_NETWORK_ERROR:
 				ToastUtil.showToast(RatesActivity.this, UIUtil.getString(R.string.toast_request_error_name_c));

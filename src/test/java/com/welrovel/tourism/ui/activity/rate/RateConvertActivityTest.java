@@ -21,11 +21,13 @@ import com.welrovel.tourism.bean.Rates;
 import com.welrovel.tourism.constant.Constant;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateConvertActivityTest {
@@ -88,6 +90,26 @@ public class RateConvertActivityTest {
 	}
 
 	@Test
+	public void decimalPointTypedFirstCountsAsZero() {
+		RateConvertActivity activity = open();
+		((TextView) activity.findViewById(R.id.etext_rate_convert_item_money)).setText(".");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0.0", row(activity, "USD")[1]);
+	}
+
+	@Test
+	public void deviceLanguageWithDecimalCommaStillConverts() {
+		Locale deviceLocale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			RateConvertActivity activity = open();
+			assertEquals("14.04", row(activity, "USD")[1]);
+		} finally {
+			Locale.setDefault(deviceLocale);
+		}
+	}
+
+	@Test
 	public void longPressOrDoubleTapMakesTheStandard() {
 		RateConvertActivity activity = open();
 		ListView list = activity.findViewById(R.id.listview_rate_convert);
@@ -136,6 +158,28 @@ public class RateConvertActivityTest {
 			System.clearProperty("stubs.rate.USD");
 		}
 		assertEquals("12.5", row(activity, "USD")[1]);
+	}
+
+	@Test
+	public void pullDownAfterAFailedOneRefreshesAgain() {
+		RateConvertActivity activity = open();
+		ListView list = activity.findViewById(R.id.listview_rate_convert);
+		System.setProperty("stubs.backend.down", "true");
+		try {
+			TestSupport.drag(list, 50, 5, 50, 600);
+			TestSupport.waitFor("the failure toast",
+					() -> activity.getString(R.string.toast_request_error_name_c).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("stubs.backend.down");
+		}
+		System.setProperty("stubs.rate.USD", "8.0");
+		try {
+			TestSupport.drag(list, 50, 5, 50, 600);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			TestSupport.waitFor("refreshed rates", () -> row(activity, "USD")[2].equals("100USD = 800.0CNY"));
+		} finally {
+			System.clearProperty("stubs.rate.USD");
+		}
 	}
 
 	/** The refreshed rates wait for the main thread; a garbage collection meanwhile does not lose them. */
