@@ -43,7 +43,7 @@ public class Rates implements Parcelable, Comparable {
 		jp = in.readString();
 		ko = in.readString();
 		order = in.readInt();
-		rate = in.readFloat();
+		rate = (Float) in.readValue(null);
 		type = in.readString();
 		time = (Date) in.readSerializable();
 	}
@@ -125,7 +125,7 @@ public class Rates implements Parcelable, Comparable {
 		parcel.writeString(jp);
 		parcel.writeString(ko);
 		parcel.writeInt(order);
-		parcel.writeFloat(rate);
+		parcel.writeValue(rate);
 		parcel.writeString(type);
 		parcel.writeSerializable(time);
 	}
@@ -135,8 +135,9 @@ public class Rates implements Parcelable, Comparable {
 		int comp = time.compareTo(((Rates)another).time);
 		if(comp>0){
 			return 1;
-		}else{
+		}else if(comp<0){
 			return -1;
 		}
+		return 0;
 	}
 }

@@ -143,8 +143,9 @@ public class Tdoa implements Parcelable, Comparable {
 		int comp = date.compareTo(((Tdoa)another).date);
 		if(comp>0){
 			return 1;
-		}else{
+		}else if(comp<0){
 			return -1;
 		}
+		return 0;
 	}
 }

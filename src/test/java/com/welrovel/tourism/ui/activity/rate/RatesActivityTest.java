@@ -1,11 +1,13 @@
 package com.welrovel.tourism.ui.activity.rate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,10 +15,14 @@ import android.widget.TextView;
 import com.base.android.server.ServerEngine;
 import com.welrovel.tourism.R;
 import com.welrovel.tourism.TestSupport;
+import com.welrovel.tourism.bean.Rates;
 import com.welrovel.tourism.constant.Constant;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -88,5 +94,27 @@ public class RatesActivityTest {
 		RatesActivity later = Robolectric.buildActivity(RatesActivity.class, intent).setup().get();
 		TestSupport.waitFor("the server's currencies", () -> later.findViewById(R.id.tview_rates_grid_text) != null
 				&& ((GridView) ((View) later.findViewById(R.id.tview_rates_grid_text).getParent()).getParent()).getCount() == 15);
+	}
+
+	@Test
+	public void ratesOfOneTimeKeepTheirOrderWhenSorted() {
+		Date time = new Date();
+		List<Rates> rates = new ArrayList<>(Arrays.asList(new Rates("USD", "美元", "", "", "", 7.12f, "0", time),
+				new Rates("EUR", "欧元", "", "", "", 7.74f, "0", time)));
+		Collections.sort(rates);
+		assertEquals("USD", rates.get(0).getId());
+	}
+
+	/** The picker hands its choice on in a parcel; a currency whose rate was never set goes through too. */
+	@Test
+	public void rateNeverSetCrossesAParcel() {
+		Rates rates = new Rates();
+		rates.setId("XAU");
+		Parcel parcel = Parcel.obtain();
+		rates.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Rates back = Rates.CREATOR.createFromParcel(parcel);
+		assertEquals("XAU", back.getId());
+		assertNull(back.getRate());
 	}
 }

@@ -18,6 +18,8 @@ import com.welrovel.tourism.R;
 import com.welrovel.tourism.bean.Tdoa;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -74,6 +76,15 @@ public class TdoaActivityTest {
 		} finally {
 			TimeZone.setDefault(deviceZone);
 		}
+	}
+
+	@Test
+	public void citiesOfOneMomentKeepTheirOrderWhenSorted() {
+		Date now = new Date();
+		List<Tdoa> cities = new ArrayList<>(Arrays.asList(new Tdoa("Washington", "华盛顿", -5, "", now),
+				new Tdoa("London", "伦敦", 0, "1", now)));
+		Collections.sort(cities);
+		assertEquals("Washington", cities.get(0).getId());
 	}
 
 	/** The screen sets no refresh listener, so a long pull down on the city list closes its header again. */
