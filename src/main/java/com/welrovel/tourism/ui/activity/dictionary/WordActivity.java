@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.base.android.listener.OnClickAvoidForceListener;
 import com.base.android.util.LogUtil;
@@ -61,6 +62,7 @@ public class WordActivity extends BaseActivity implements NetListener {
 	private TextView minciTv1;//词语释义1
 	private TextView minciTv2;// 词语释义2/动词/名词/副动词/数词
 	private String aString;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected int addContentView() {
@@ -170,9 +172,12 @@ public class WordActivity extends BaseActivity implements NetListener {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("keyword", URLEncoder.encode(keywordStr, "utf-8"));
 				
-				// Each query creates a new request queue. Success or failure comes back to
-				// onSucceed or onFailure.
-				NetUtils.request(Volley.newRequestQueue(this),Request.Method.GET, url,
+				// The first query creates the screen's request queue, stopped in onDestroy. Success
+				// or failure comes back to onSucceed or onFailure.
+				if (requestQueue == null) {
+					requestQueue = Volley.newRequestQueue(this);
+				}
+				NetUtils.request(requestQueue,Request.Method.GET, url,
 						map, this);
 			}
 		} catch (Exception e) {
@@ -328,5 +333,8 @@ public class WordActivity extends BaseActivity implements NetListener {
 		// The shared recognizer is stopped when the screen is destroyed, so it does not keep
 		// listening for a dead activity.
 		SpeechUtil.getInstance(this).stopSpeechRecognizer();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 }

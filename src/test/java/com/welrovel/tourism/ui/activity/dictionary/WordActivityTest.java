@@ -1,6 +1,7 @@
 package com.welrovel.tourism.ui.activity.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.welrovel.tourism.R;
 import com.welrovel.tourism.TestSupport;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordActivityTest {
 
+	private ActivityController<WordActivity> screen;
 	private WordActivity activity;
 
 	@Before
@@ -40,7 +47,8 @@ public class WordActivityTest {
 
 	private void open(String wordStr) {
 		Intent intent = new Intent().putExtra("wordStr", wordStr);
-		activity = Robolectric.buildActivity(WordActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(WordActivity.class, intent).setup();
+		activity = screen.get();
 	}
 
 	private void search(String keyword) {
@@ -69,6 +77,37 @@ public class WordActivityTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("这家银行几点开门？", ((TextView) row.findViewById(R.id.tview_word_china)).getText().toString());
 		assertEquals("What time does this bank open?", ((TextView) row.findViewById(R.id.tview_word_english)).getText().toString());
+	}
+
+	/** Volley's network threads, of every request queue started. */
+	private static Set<Thread> volleyThreads() {
+		Set<Thread> threads = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof NetworkDispatcher) {
+				threads.add(t);
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void searchesShareOneRequestQueueThatEndsWithTheScreen() throws InterruptedException {
+		Set<Thread> before = volleyThreads();
+		open(null);
+		search("行");
+		shownWhenDone(R.id.tview_minci1);
+		Set<Thread> first = volleyThreads();
+		first.removeAll(before);
+		search("谢谢");
+		shownWhenDone(R.id.tview_minci1);
+		Set<Thread> both = volleyThreads();
+		both.removeAll(before);
+		assertEquals(first, both);
+		screen.pause().stop().destroy();
+		for (Thread t : first) {
+			t.join(5000);
+			assertFalse(t.isAlive());
+		}
 	}
 
 	@Test
