@@ -94,8 +94,7 @@ public class Location {
 	 * 向LocationClient中增加一个Notify Listener
 	 * */
 	public void startNotify(){
-		// nListener stays set after stopNotify, so the notify point is fixed by the first call
-		// that finds a client.
+		// stopNotify clears nListener, so each start after a stop registers again at the last fix.
 		if(nListener == null){
 			if(mLocationClient != null){
 				nListener = new MyNotifyListener();
@@ -113,6 +112,7 @@ public class Location {
 	public void stopNotify(){
 		if((nListener != null) && (mLocationClient != null)){
 			mLocationClient.removeNotifyEvent(nListener);
+			nListener = null;
 		}
 	}
 	

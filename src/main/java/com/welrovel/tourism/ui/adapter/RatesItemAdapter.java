@@ -102,9 +102,11 @@ public class RatesItemAdapter extends BaseAdapter {
 		}else{
 			hodler = (ViewHolder)convertView.getTag();
 		}
-		if(startIndex+position>rList.size()){
-			convertView = null;
+		// A cell past the end of the list stays blank.
+		if(startIndex+position>=rList.size()){
+			convertView.setVisibility(View.INVISIBLE);
 		}else{
+			convertView.setVisibility(View.VISIBLE);
 			Rates rates = rList.get(startIndex+position);
 			int rIcon = 0;
 			String rateId = rates.getId().toLowerCase();
