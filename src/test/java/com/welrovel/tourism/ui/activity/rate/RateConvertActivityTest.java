@@ -145,23 +145,32 @@ public class RateConvertActivityTest {
 		assertTrue(FileUtil.readProperties(path, "USD", null) != null);
 	}
 
-	@Test
-	public void pullDownTakesChangedServerRates() {
-		RateConvertActivity activity = open();
-		ListView list = activity.findViewById(R.id.listview_rate_convert);
+	/**
+	 * Pulls the list down while the server's dollar is at 8 CNY, until the rows show it. The reply waits for the main
+	 * thread through a garbage collection, which must not lose it.
+	 */
+	private static void pullDownWithTheDollarAt8(RateConvertActivity activity, ListView list) throws InterruptedException {
 		System.setProperty("stubs.rate.USD", "8.0");
 		try {
 			TestSupport.drag(list, 50, 5, 50, 600);
+			Thread.sleep(1000);
+			System.gc();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			TestSupport.waitFor("refreshed rates", () -> row(activity, "USD")[2].equals("100USD = 800.0CNY"));
 		} finally {
 			System.clearProperty("stubs.rate.USD");
 		}
+	}
+
+	@Test
+	public void pullDownTakesChangedServerRates() throws InterruptedException {
+		RateConvertActivity activity = open();
+		pullDownWithTheDollarAt8(activity, activity.findViewById(R.id.listview_rate_convert));
 		assertEquals("12.5", row(activity, "USD")[1]);
 	}
 
 	@Test
-	public void pullDownAfterAFailedOneRefreshesAgain() {
+	public void pullDownAfterAFailedOneRefreshesAgain() throws InterruptedException {
 		RateConvertActivity activity = open();
 		ListView list = activity.findViewById(R.id.listview_rate_convert);
 		System.setProperty("stubs.backend.down", "true");
@@ -172,30 +181,7 @@ public class RateConvertActivityTest {
 		} finally {
 			System.clearProperty("stubs.backend.down");
 		}
-		System.setProperty("stubs.rate.USD", "8.0");
-		try {
-			TestSupport.drag(list, 50, 5, 50, 600);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			TestSupport.waitFor("refreshed rates", () -> row(activity, "USD")[2].equals("100USD = 800.0CNY"));
-		} finally {
-			System.clearProperty("stubs.rate.USD");
-		}
-	}
-
-	/** The refreshed rates wait for the main thread; a garbage collection meanwhile does not lose them. */
-	@Test
-	public void refreshReplyOutlivesAGarbageCollection() throws InterruptedException {
-		RateConvertActivity activity = open();
-		ListView list = activity.findViewById(R.id.listview_rate_convert);
-		System.setProperty("stubs.rate.USD", "8.0");
-		try {
-			TestSupport.drag(list, 50, 5, 50, 600);
-			Thread.sleep(1000);
-			System.gc();
-			TestSupport.waitFor("refreshed rates", () -> row(activity, "USD")[2].equals("100USD = 800.0CNY"));
-		} finally {
-			System.clearProperty("stubs.rate.USD");
-		}
+		pullDownWithTheDollarAt8(activity, list);
 	}
 
 	/** Opens the picker from the converter, toggles the given cells and confirms; the converter takes the result. */
