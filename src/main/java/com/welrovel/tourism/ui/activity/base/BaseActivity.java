@@ -21,7 +21,7 @@ public abstract class BaseActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Window features must be requested before setContentView on line 24; requesting them
+		// Window features must be requested before setContentView below; requesting them
 		// after content is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The cast fails with ClassCastException unless the application object is a

@@ -47,7 +47,7 @@ public class BaseDrawerActivity extends FragmentActivity{
 	
 		/**
 		 * A field initializer runs at construction, before onCreate, so this listener already
-		 * exists when lines 99 and 103 attach it.
+		 * exists when onCreate attaches it.
 		 */
 		private OnClickAvoidForceListener onClickAvoidForceListener = new OnClickAvoidForceListener(){
 			@Override
