@@ -39,7 +39,7 @@ public class Constant {
 	public static final String LANGUAGE_EN = "English";
 	public static final String LANGUAGE_JP = "Japanese";
 	public static final String LANGUAGE_KO = "Korean";
-	public static final String MS_FORMART = "yyyy-MM-dd HH:mm:ss";
+	public static final String MS_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	
 	// 语音类别
 	public static final String IAT_LANGUAGE = "iat_language_preference";

@@ -36,7 +36,7 @@ public class ConstantUrl {
 	
 	public static final String LOGIN_PWD = "&pwd=";
 	public static final String REGISTER_NICKNAME = "&niname=";
-	public static final String FINDPASS_EMIL = "&email=";
+	public static final String FINDPASS_EMAIL = "&email=";
 	public static final String REGISTER_EMAIL = "&email=";
 	public static final String REGISTER_PWD = "&pwd=";
 	public static final String CHANGEPASS_OLD = "&oldpwd=";

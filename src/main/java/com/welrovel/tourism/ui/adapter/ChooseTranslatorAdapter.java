@@ -53,13 +53,13 @@ public class ChooseTranslatorAdapter extends CommonAdapter<Map<String, Object>> 
     public void convert(CommonViewHolder holder, Map<String, Object> item) {
         holder.setImageResource(R.id.iview_choose_translator_grid_pic, (Integer) item.get("img"));// 放置头像
         holder.setText(R.id.tview_choose_translator_grid_text, (String) item.get("codename"));// 放置文字
-        ImageView addIamge = holder.getView(R.id.iview_choose_translator_grid_add);// 勾
+        ImageView addImage = holder.getView(R.id.iview_choose_translator_grid_add);// 勾
 
-        addIamge.setVisibility(View.GONE);
+        addImage.setVisibility(View.GONE);
         if (mImage_bs.elementAt(holder.getPosition())) {
-            addIamge.setVisibility(View.VISIBLE);
+            addImage.setVisibility(View.VISIBLE);
         } else {
-            addIamge.setVisibility(View.GONE);
+            addImage.setVisibility(View.GONE);
         }
     }
 

@@ -66,7 +66,7 @@ public abstract class ChatBaseActivity extends SlidingActivity implements View.O
 	/**
 	 * SEND_ codes use their own numbering, with OK as 0 rather than 1.
 	 */
-	public static final int SEND_LONGDING = 1;
+	public static final int SEND_LOADING = 1;
 	public static final int SEND_OK = 0;
 	public static final int SEND_ERROR = 2;
 	

@@ -108,9 +108,9 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void run() {
 						loadLayout.setBackgroundResource(R.drawable.splash_3);
-						Message mesage = Message.obtain();
-						mesage.what = UPDATE_VERSION;
-						handler.sendMessage(mesage);
+						Message message = Message.obtain();
+						message.what = UPDATE_VERSION;
+						handler.sendMessage(message);
 					}
 				}, 2000);
 
@@ -377,9 +377,9 @@ public class SplashActivity extends BaseActivity {
 			} catch (IllegalArgumentException e) {
 				loadMainUI();
 			}
-			Message mesage = Message.obtain();
-			mesage.what = LOADNEXT;
-			handler.sendMessageDelayed(mesage, 2000);
+			Message message = Message.obtain();
+			message.what = LOADNEXT;
+			handler.sendMessageDelayed(message, 2000);
 		}
 
 		@Override

@@ -196,7 +196,7 @@ public class FunctionActivity extends BaseActivity {
     // for label i.
     final String[] cStr = getResources().getStringArray(R.array.system_language_values);
     language = AB.getGlobalVar("LANGUAGE", "Chinese");
-    setLanguageSp.setAdapter(this.buildSpinnerAdpater(this, setLanguageSp, choose));
+    setLanguageSp.setAdapter(this.buildSpinnerAdapter(this, setLanguageSp, choose));
     setSpinnerInitId(setLanguageSp, language, cStr);
 
     setLanguageSp.setOnItemSelectedListener(onItemSelectedListener);
@@ -204,7 +204,7 @@ public class FunctionActivity extends BaseActivity {
     String[] chooseType = getResources().getStringArray(R.array.language_type);
     final String[] str = getResources().getStringArray(R.array.language_type_values);
     langType = AB.getGlobalVar("LANGTYPE", "101");
-    setLangTypeSp.setAdapter(this.buildSpinnerAdpater(this, setLangTypeSp, chooseType));
+    setLangTypeSp.setAdapter(this.buildSpinnerAdapter(this, setLangTypeSp, chooseType));
     setSpinnerInitId(setLangTypeSp, langType, str);
 
     setLangTypeSp.setOnItemSelectedListener(onItemSelectedListener);
@@ -224,7 +224,7 @@ public class FunctionActivity extends BaseActivity {
     }
   }
 
-  public ArrayAdapter<String> buildSpinnerAdpater(final Context mContext, final Spinner mSpinner,
+  public ArrayAdapter<String> buildSpinnerAdapter(final Context mContext, final Spinner mSpinner,
       final String[] str) {
     ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
         R.layout.spinner_simple_item, str) {

@@ -56,7 +56,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 	public static final int UPDATANICKNAME = 555;
 
 	private static final int FLAG_CHOOSE_NICKNAME = 3;
-	private static final int FLAG_CHOOSE_GNGDER = 4;
+	private static final int FLAG_CHOOSE_GENDER = 4;
 	private static final int FLAG_CHOOSE_IMG = 5;
 	private static final int FLAG_CHOOSE_PHONE = 6;
 	private static final int FLAG_MODIFY_FINISH = 7;
@@ -77,7 +77,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 	private TextView usernameTv;
 	private RelativeLayout headImageRLayout, nicknameRLayout, pwdRLayout,
 			genderRLayout;
-	private Button btnTake, btnGrally, btnCancel;
+	private Button btnTake, btnGallery, btnCancel;
 	private PopupWindow popHeadIcon;
 	private LinearLayout picPopBlankLL;
 	private LinearLayout genderLL;
@@ -268,7 +268,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 				null);
 
 		btnTake = (Button) view.findViewById(R.id.btn_pic_pop_take_pic);
-		btnGrally = (Button) view.findViewById(R.id.btn_pic_pop_grally);
+		btnGallery = (Button) view.findViewById(R.id.btn_pic_pop_grally);
 		btnCancel = (Button) view.findViewById(R.id.btn_pic_pop_cancel);
 		picPopBlankLL = (LinearLayout) view
 				.findViewById(R.id.llayout_pic_pop_blank);
@@ -282,7 +282,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 		popHeadIcon.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
 
 		btnTake.setOnClickListener(onClickAvoidForceListener);
-		btnGrally.setOnClickListener(onClickAvoidForceListener);
+		btnGallery.setOnClickListener(onClickAvoidForceListener);
 		btnCancel.setOnClickListener(onClickAvoidForceListener);
 
 		picPopBlankLL.setOnTouchListener(this);
@@ -463,7 +463,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 			nicknameStr = data.getStringExtra("nick_name");
 			nicknameTv.setText(nicknameStr);
 
-		} else if (requestCode == FLAG_CHOOSE_GNGDER && resultCode == RESULT_OK) {
+		} else if (requestCode == FLAG_CHOOSE_GENDER && resultCode == RESULT_OK) {
 			// 从性别界面返回来的时候，要注意data为空的时候
 			genderStr = data.getStringExtra("sex");
 			if (genderStr.equals("0")) {

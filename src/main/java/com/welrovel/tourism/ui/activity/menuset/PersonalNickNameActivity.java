@@ -18,7 +18,7 @@ public class PersonalNickNameActivity extends BaseActivity {
 	public static final String TAG = "PersonalNickNameActivity";
 	private TextView topCancelTv;
 	private TextView topTitleTv;
-	private TextView topSavelTv;
+	private TextView topSaveTv;
 
 	private EditText nickNameEt;
 	private String nickName;
@@ -65,9 +65,9 @@ public class PersonalNickNameActivity extends BaseActivity {
 		topCancelTv = (TextView) findViewById(R.id.tview_top_one_cancel);// 取消
 		topTitleTv = (TextView) findViewById(R.id.tview_top_one_title1);
 		topTitleTv.setText(R.string.person_nickname);
-		topSavelTv = (TextView) findViewById(R.id.tview_top_one_right);
-		topSavelTv.setText(R.string.confirm);
-		topSavelTv.setVisibility(View.VISIBLE);
+		topSaveTv = (TextView) findViewById(R.id.tview_top_one_right);
+		topSaveTv.setText(R.string.confirm);
+		topSaveTv.setVisibility(View.VISIBLE);
 		nickNameEt = (EditText) findViewById(R.id.etext_modify_nickname);
 
 		nickName = AB.getGlobalVar("NICK_NAME");
@@ -83,7 +83,7 @@ public class PersonalNickNameActivity extends BaseActivity {
 	@Override
 	protected void addListener() {
 		topCancelTv.setOnClickListener(onClickAvoidForceListener);
-		topSavelTv.setOnClickListener(onClickAvoidForceListener);
+		topSaveTv.setOnClickListener(onClickAvoidForceListener);
 	}
 
 	@Override
