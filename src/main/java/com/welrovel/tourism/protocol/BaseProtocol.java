@@ -104,14 +104,14 @@ public abstract class BaseProtocol<T> {
 
 	private String getHttpPostUrlString() throws IllegalAccessException {
 		
-		String httpGetUrl=getHttpPostBaseUrl();
+		String httpPostUrl=getHttpPostBaseUrl();
 		
-		if (TextUtils.isEmpty(httpGetUrl)) {
-			httpGetUrl="http://service-host.example:20005/MainService/"+getMethod();
+		if (TextUtils.isEmpty(httpPostUrl)) {
+			httpPostUrl="http://service-host.example:20005/MainService/"+getMethod();
 		}else{
-			httpGetUrl+=getMethod();
+			httpPostUrl+=getMethod();
 		}
-		return httpGetUrl;
+		return httpPostUrl;
 	}
 
 	private String getUrlParameters() throws IllegalAccessException {

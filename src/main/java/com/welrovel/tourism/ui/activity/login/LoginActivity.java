@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
 
 	private TextView loginReg;
 	private TextView loginForgetPwd;
-	private Button LoginLoginBtn;
+	private Button loginBtn;
 	private EditText loginUserNameEt;
 	private EditText loginUserPwdEt;
 
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 	protected void findView(Bundle savedInstanceState) {
 		loginReg = (TextView) findViewById(R.id.tview_Login_register);
 		loginForgetPwd = (TextView) findViewById(R.id.tview_login_forget_pwd);
-		LoginLoginBtn = (Button) findViewById(R.id.btn_login);
+		loginBtn = (Button) findViewById(R.id.btn_login);
 		loginUserNameEt = (EditText) findViewById(R.id.etext_login_user);
 		loginUserPwdEt = (EditText) findViewById(R.id.etext_login_pwd);
 		
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
 	protected void addListener() {
 		loginReg.setOnClickListener(onClickAvoidForceListener);
 		loginForgetPwd.setOnClickListener(onClickAvoidForceListener);
-		LoginLoginBtn.setOnClickListener(onClickAvoidForceListener);
+		loginBtn.setOnClickListener(onClickAvoidForceListener);
 
 	}
 

@@ -58,7 +58,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 	private static final int FLAG_CHOOSE_NICKNAME = 3;
 	private static final int FLAG_CHOOSE_GENDER = 4;
 	private static final int FLAG_CHOOSE_IMG = 5;
-	private static final int FLAG_CHOOSE_PHONE = 6;
+	private static final int FLAG_TAKE_PHOTO = 6;
 	private static final int FLAG_MODIFY_FINISH = 7;
 	public static final String TAG = "PersonalInfoActivity";
 
@@ -314,7 +314,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 
 				intent.putExtra("orientation", 0);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
-				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
+				startActivityForResult(intent, FLAG_TAKE_PHOTO);
 			} catch (ActivityNotFoundException e) {
 				LogUtil.e(TAG, e);
 			}
@@ -443,7 +443,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 				}
 			}
 			// 从拍照界面返回的数据
-		} else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {
+		} else if (requestCode == FLAG_TAKE_PHOTO && resultCode == RESULT_OK) {
 			File f = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
 			Intent intent2 = new Intent(this, CropImageActivity.class);
 			intent2.putExtra("path", f.getAbsolutePath());
