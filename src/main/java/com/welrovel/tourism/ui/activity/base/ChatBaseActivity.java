@@ -101,10 +101,9 @@ public abstract class ChatBaseActivity extends SlidingActivity implements View.O
 	 */
 	public enum LoadResult {
 		/**
-		 * The ids 3, 4 and 5 equal STATE_ERROR, STATE_EMPTY and STATE_SUCCEED, so getId() can be
-		 * stored straight into mState.
+		 * The ids are the STATE_ values, so getId() can be stored straight into mState.
 		 */
-		ERROR(3), EMPTY(4), SUCCEED(5);
+		ERROR(STATE_ERROR), EMPTY(STATE_EMPTY), SUCCEED(STATE_SUCCEED);
 
 		int id;
 
