@@ -32,7 +32,7 @@ public class TranslationAnswerProtocol extends BaseProtocol<TranCacheTran>{
 
 	@Override
 	protected TranCacheTran parseJson(String result) {
-		TranCacheTran tranCacheTran = (TranCacheTran) JsonUtil.readValue(result, TranCacheTran.class);
+		TranCacheTran tranCacheTran = JsonUtil.readValue(result, TranCacheTran.class);
 		setT(tranCacheTran);
 		return getT();
 	}

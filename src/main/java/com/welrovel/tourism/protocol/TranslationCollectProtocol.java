@@ -29,7 +29,7 @@ public class TranslationCollectProtocol extends BaseProtocol<Collect> {
 	@Override
 	protected Collect parseJson(String json) {
 		
-		Collect collect = (Collect) JsonUtil.readValue(json, Collect.class);
+		Collect collect = JsonUtil.readValue(json, Collect.class);
 		setT(collect);
 		return getT();
 	}

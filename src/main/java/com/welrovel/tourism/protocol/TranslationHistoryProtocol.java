@@ -28,7 +28,7 @@ public class TranslationHistoryProtocol extends BaseProtocol<TranslationHistory>
 	@Override
 	protected TranslationHistory parseJson(String json) {
 		
-		TranslationHistory translationHistory = (TranslationHistory) JsonUtil.readValue(json, TranslationHistory.class);
+		TranslationHistory translationHistory = JsonUtil.readValue(json, TranslationHistory.class);
 		
 		setT(translationHistory);
 		

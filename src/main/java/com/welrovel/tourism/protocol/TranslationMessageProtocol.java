@@ -27,7 +27,7 @@ public class TranslationMessageProtocol extends BaseProtocol<MessageReply>{
 
 	@Override
 	protected MessageReply parseJson(String result) {
-		MessageReply message = (MessageReply) JsonUtil.readValue(result, MessageReply.class);
+		MessageReply message = JsonUtil.readValue(result, MessageReply.class);
 		setT(message);
 		return getT();
 	}

@@ -29,7 +29,7 @@ public class TranslationProtocol extends BaseProtocol<Translation> {
 	@Override
 	protected Translation parseJson(String result) {
 		
-		Translation translation = (Translation) JsonUtil.readValue(result, Translation.class);
+		Translation translation = JsonUtil.readValue(result, Translation.class);
 		setT(translation);
 		
 		return getT();

@@ -95,7 +95,7 @@ public class ChooseTranslatorAdapter extends CommonAdapter<Map<String, Object>> 
             }
             // Re-tapping the ticked row keeps it ticked. With lastPosition 2, tapping 2 first
             // clears it above and then sets !false = true.
-            mImage_bs.setElementAt(!mImage_bs.elementAt(position) ? true : false, position);
+            mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);
             lastPosition = position;
         }
         notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class ChooseTranslatorAdapter extends CommonAdapter<Map<String, Object>> 
      * @return 选择Map
      */
     public Map<String, Object> getChooseMap() {
-        return (Map<String, Object>) getItem(lastPosition);
+        return getItem(lastPosition);
     }
 
 
