@@ -143,9 +143,7 @@ public abstract class BaseProtocol<T> {
 
 		HttpGet httpGet = new HttpGet(getHttpGetUrlString());
 		
-		HttpResult httpResult = execute(getHttpGetUrlString(), httpGet);
-		
-		return httpResult;
+		return execute(getHttpGetUrlString(), httpGet);
 		
 	}
 
@@ -160,17 +158,14 @@ public abstract class BaseProtocol<T> {
 		HttpPost httpPost = new HttpPost(getHttpPostUrlString());
 		httpPost.setHeader("Accept", "application/json");
 		httpPost.setHeader("Content-type", "application/json");
-		StringEntity paramsS = null;
-
-		paramsS = new StringEntity(result, HTTP.UTF_8);
+		StringEntity paramsS = new StringEntity(result, HTTP.UTF_8);
 		httpPost.setEntity(paramsS);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 		
-		HttpResponse httpResponse = httpClient.execute(httpPost);
-		return httpResponse;
+		return httpClient.execute(httpPost);
 	}
 
 	

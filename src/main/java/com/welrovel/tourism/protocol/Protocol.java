@@ -226,18 +226,14 @@ public class Protocol {
 		HttpPost httpPost = new HttpPost(getHttpPostUrl());
 		httpPost.setHeader("Accept", "application/json");
 		httpPost.setHeader("Content-type", "application/json");
-		StringEntity paramsS = null;
-
-		paramsS = new StringEntity(result,HTTP.UTF_8);
+		StringEntity paramsS = new StringEntity(result,HTTP.UTF_8);
 		httpPost.setEntity(paramsS);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 		
-		HttpResponse httpResponse = httpClient.execute(httpPost);
-
-		return httpResponse;
+		return httpClient.execute(httpPost);
 	}
 
 	public String httpResultStr() throws JSONException, NetworkErrorException,IllegalAccessException, IOException,HttpHostConnectException {

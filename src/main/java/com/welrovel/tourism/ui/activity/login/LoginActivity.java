@@ -134,8 +134,6 @@ public class LoginActivity extends BaseActivity {
 				}
 				UserBean data = result.getAjaxLoginResult().getData();
 				int error = result.getAjaxLoginResult().getError();
-				@SuppressWarnings("unused")
-				String msgResult = result.getAjaxLoginResult().getMessage();
 				
 				ProgressDialogUtil.dismissProgressDiallog();
 				if (!"".equals(data) && data != null && error == 0) {

@@ -363,8 +363,7 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public void onStart() {
 			LogUtil.i("checkVersion", "Download onStart");
-			String ns = Context.NOTIFICATION_SERVICE;
-			mNotificationManager = (NotificationManager) getSystemService(ns);
+			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotification = new Notification(R.drawable.logo1,
 					UIUtil.getString(R.string.app_name),
 					System.currentTimeMillis());

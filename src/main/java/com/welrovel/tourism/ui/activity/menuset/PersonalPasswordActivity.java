@@ -122,13 +122,12 @@ public class PersonalPasswordActivity extends BaseActivity {
 	}
 	
 	private boolean validatePwd() {
-		boolean b = false;
 		oldPwdStr = oldPwdEt.getText().toString().trim();
 		newPwdStr = newPwdEt.getText().toString().trim();
 		newRPwdStr = newRPwdEt.getText().toString().trim();
 		if (StringUtil.isEmpty(oldPwdStr) || StringUtil.isEmpty(newPwdStr) || StringUtil.isEmpty(newRPwdStr)) {// 密码不能为空
 			ToastUtil.showToast(PersonalPasswordActivity.this, UIUtil.getString(R.string.toast_changepassword_namea));
-			return b;
+			return false;
 		}
 		
 		// 判断旧密码
@@ -140,20 +139,19 @@ public class PersonalPasswordActivity extends BaseActivity {
 		// 判断新密码
 		if(!newRPwdStr.equals(newPwdStr)) {
 			ToastUtil.showToast(PersonalPasswordActivity.this, UIUtil.getString(R.string.toast_changepassword_namec));
-			return b;
+			return false;
 		}
 		if (oldPwdStr.equals(newPwdStr)) {
 			ToastUtil.showToast(PersonalPasswordActivity.this, UIUtil.getString(R.string.toast_changepassword_named));
-			return b;
+			return false;
 		}
 		if (newPwdStr.length() < 6
 				|| newPwdStr.length() > 18
 				|| !MatchUtil.isMatch(newPwdStr, "^[a-zA-Z][a-zA-Z0-9_]*$")) {
 			ToastUtil.showToast(PersonalPasswordActivity.this, UIUtil.getString(R.string.toast_changepassword_namee));
-			return b;
+			return false;
 		}
-		b = true;
-		return b;
+		return true;
 	}
 	
 	private Handler handler = new Handler() {
