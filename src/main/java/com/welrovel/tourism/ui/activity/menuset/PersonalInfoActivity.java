@@ -303,7 +303,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 		if (DeviceUtil.isHaveSDCard()) {
 			popHeadIcon.dismiss();
 			try {
-				localTempImageFileName = "";
 				localTempImageFileName = String.valueOf((new Date()).getTime())
 						+ ".png";
 				Intent intent = new Intent(
@@ -361,9 +360,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 							"headiconstr", "nickname", "sex", "signature" };
 					Object[] values = { "",
 							Integer.parseInt(AB.getGlobalVar("USER_ID",
-									"0")), headIconStr == "" ? "" : headIconStr,
-							nicknameStr == "" ? "" : nicknameStr,
-							genderStr == "" ? "" : genderStr, "" };
+									"0")), headIconStr,
+							nicknameStr,
+							genderStr, "" };
 
 					final String json = JsonUtil.createJSON("entity",
 							methodParameters, values);

@@ -39,7 +39,6 @@ public class PersonalNickNameActivity extends BaseActivity {
 					ToastUtil.showToast(PersonalNickNameActivity.this,
 							UIUtil.getString(R.string.toast_personedit_namei));
 				} else {
-					nickName = nickNameEt.getText().toString();
 					intent = new Intent();
 					intent.putExtra("nick_name", nickName);
 					setResult(RESULT_OK, intent);
