@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -277,7 +278,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 		answerListView = (CustomListView) findViewById(R.id.clview_answer);
 		answerListView.setHeaderState(CustomListViewHeader.HeaderStateStyle.STATE_STYLE_1);
 		answerListView.setFooterState(CustomListViewFooter.FooterStateStyle.STATE_STYLE_1);
-		answerListView.setCacheColorHint(0);
+		answerListView.setCacheColorHint(Color.TRANSPARENT);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		menuFragment = new SlideMenuFragment();
@@ -293,7 +294,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffset(widthPi / 3 * 1);
 		sm.setFadeDegree(0.35f);
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		initData();
 	}
