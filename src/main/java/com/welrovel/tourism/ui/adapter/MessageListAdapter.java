@@ -28,6 +28,7 @@ import com.base.android.util.UIUtil;
 import com.welrovel.tourism.R;
 import com.welrovel.tourism.bean.ChatMessageTranslate;
 import com.welrovel.tourism.constant.Constant;
+import com.welrovel.tourism.ui.activity.base.ChatBaseActivity;
 import com.welrovel.tourism.ui.activity.menuset.ChooseTranslatorActivity;
 import com.welrovel.tourism.ui.activity.menuset.PersonalInfoActivity;
 import com.welrovel.tourism.util.SpeechUtil;
@@ -309,17 +310,17 @@ public class MessageListAdapter extends BaseAdapter {
         if (v == null) {
             holder = new ViewHolder();
 
-            if (message.getMsgType() == 0) {
+            if (message.getMsgType() == ChatBaseActivity.MSG_LEFT) {
                 v = inflater.inflate(R.layout.layout_chat_item_left_ask, null);
                 holder.chatContentLeft = (TextView) v.findViewById(R.id.tview_chat_content);// 内容
                 holder.nickname = (TextView) v.findViewById(R.id.tview_chat_nickname);// 昵称
                 holder.chatLeftPlayVoice = (Button) v.findViewById(R.id.btn_chat_play_voice);// 播放语音按钮
                 holder.chatIcon = (ImageView) v.findViewById(R.id.iview_chat_icon);// 头像
-            } else if (message.getMsgType() == 2) {// 自动回复消息
+            } else if (message.getMsgType() == ChatBaseActivity.MSG_CENTER) {// 自动回复消息
                 v = inflater.inflate(R.layout.layout_auto_reply_message, null);
                 holder.autoReplyContent = (TextView) v.findViewById(R.id.tview_auto_content);
                 holder.autoReplyRLayout = (RelativeLayout) v.findViewById(R.id.RLayout_auto_content);
-            } else if (message.getMsgType() == 1) {
+            } else if (message.getMsgType() == ChatBaseActivity.MSG_RIGHT) {
                 v = inflater.inflate(R.layout.layout_chat_item_right_ask, null);
                 holder.pbWait = (ProgressBar) v.findViewById(R.id.pbar_chat_wait_right);
                 holder.ivError = (ImageView) v.findViewById(R.id.iview_chat_error_right);// 错误
@@ -333,7 +334,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        if (message.getMsgType() == 0) {
+        if (message.getMsgType() == ChatBaseActivity.MSG_LEFT) {
 
             // Round head icon is decoded once and cached in the static Constant field; later rows
             // and adapters reuse it.
@@ -353,7 +354,7 @@ public class MessageListAdapter extends BaseAdapter {
             // 左侧数据填充
             holder.chatContentLeft.setText(messages.get(position).getContent());
             // 设置长按对话框点击事件
-            holder.chatContentLeft.setOnLongClickListener(new ShowPopLongClick(position, 0, messages.get(position)));
+            holder.chatContentLeft.setOnLongClickListener(new ShowPopLongClick(position, ChatBaseActivity.MSG_LEFT, messages.get(position)));
 
             // The play button is shown only when the patterns match: all CJK ideographs, or a
             // letter followed by letters and digits.
@@ -378,7 +379,7 @@ public class MessageListAdapter extends BaseAdapter {
                 }
                 isPaly = false;
             }
-        } else if (message.getMsgType() == 1) {
+        } else if (message.getMsgType() == ChatBaseActivity.MSG_RIGHT) {
 
             if (Constant.USERHEADICON == null) {
                 Constant.USERHEADICON = BitmapUtil.toRoundBitmap(BitmapFactory.decodeStream(UIUtil.getResources()
@@ -405,25 +406,25 @@ public class MessageListAdapter extends BaseAdapter {
                     holder.chatContentRight.setText(message.getContent());
                 }
                 // 设置长按对话框点击事件
-                holder.chatContentRight.setOnLongClickListener(new ShowPopLongClick(position, 1, messages.get(position)));
+                holder.chatContentRight.setOnLongClickListener(new ShowPopLongClick(position, ChatBaseActivity.MSG_RIGHT, messages.get(position)));
             }
 
             switch (message.getLoadType()) { // 1 success, 2 fail, 3 loading.
-                case 1:
+                case ChatBaseActivity.LOAD_OK:
                     holder.pbWait.setVisibility(View.GONE);
                     holder.ivError.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ChatBaseActivity.LOAD_ERROR:
                     holder.pbWait.setVisibility(View.GONE);
                     holder.ivError.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case ChatBaseActivity.LOAD_LOADING:
                     holder.pbWait.setVisibility(View.VISIBLE);
                     holder.ivError.setVisibility(View.GONE);
                     break;
             }
 
-        } else if (message.getMsgType() == 2) {
+        } else if (message.getMsgType() == ChatBaseActivity.MSG_CENTER) {
             holder.autoReplyContent.setText(messages.get(position).getContent());// 自动回复消息
 
             // Auto-reply rows get no long-press menu.
@@ -455,15 +456,15 @@ public class MessageListAdapter extends BaseAdapter {
             holder.pbWait = (ProgressBar) v.findViewById(R.id.pbar_chat_wait_right);
             holder.ivError = (ImageView) v.findViewById(R.id.iview_chat_error_right);
             switch (situation) {
-                case 1:
+                case ChatBaseActivity.LOAD_OK:
                     holder.pbWait.setVisibility(View.GONE);
                     holder.ivError.setVisibility(View.GONE);
                     break;
-                case 2:
+                case ChatBaseActivity.LOAD_ERROR:
                     holder.pbWait.setVisibility(View.GONE);
                     holder.ivError.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case ChatBaseActivity.LOAD_LOADING:
                     holder.pbWait.setVisibility(View.VISIBLE);
                     holder.ivError.setVisibility(View.GONE);
                     break;
@@ -486,7 +487,7 @@ public class MessageListAdapter extends BaseAdapter {
         int propertyIndex = -1;
         for (i--; i >= 0; i--) {
             ChatMessageTranslate msg = list.get(i);
-            if (msg != null && msg.getId().equals(autoReplyMessId) && msg.getMsgType() == 2) {
+            if (msg != null && msg.getId().equals(autoReplyMessId) && msg.getMsgType() == ChatBaseActivity.MSG_CENTER) {
                 propertyIndex = i;
                 break;
             }

@@ -175,7 +175,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 				if (!TextUtils.isEmpty(content))
 				{
 					
-					addChatListView(0, "", content, "", 3);
+					addChatListView(0, "", content, "", LOAD_LOADING);
 					isText = true;
 					showSafe("", content, CHAT_TYPE_CONTENT, AB.getGlobalVar("LATITUDE"),
 							AB.getGlobalVar("LONGITUDE"), AB.getGlobalVar("CITY"), userId, loginName, "android", "",
@@ -409,7 +409,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 						AB.getGlobalVar("CITY"), userId, loginName, "android", "", "", "platform2", time,
 						AB.getGlobalVar("ACCOUNTTYPE"), AB.getGlobalVar("LANGTYPE", "101"));
 			}
-			adapter.setType(3, position + 1, "");
+			adapter.setType(LOAD_LOADING, position + 1, "");
 		}
 	}
 
@@ -450,10 +450,10 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 	{
 		switch (msgType)
 		{
-		case 0:
+		case MSG_LEFT:
 			showPopwindowLeft(v, position, msg);
 			break;
-		case 1:
+		case MSG_RIGHT:
 			showPopwindowRight(v, position, msg);
 			break;
 
@@ -535,7 +535,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 		for (int i = pos - 1; i >= 0; i--)
 		{
 			ChatMessageTranslate cMsgTran = chatList.get(i);
-			if (cMsgTran != null && cMsgTran.getId().equals(msgId) && cMsgTran.getMsgType() == 1)
+			if (cMsgTran != null && cMsgTran.getId().equals(msgId) && cMsgTran.getMsgType() == MSG_RIGHT)
 			{
 				sendMsg = cMsgTran;
 				break;
@@ -807,16 +807,16 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 								String content2 = data.get(i).getResult();
 								if (Status == 3 && data.size() == 1)
 								{
-									addChatListView(0, id, content2, 1, 0);
+									addChatListView(0, id, content2, LOAD_OK, MSG_LEFT);
 								} else
 								{
 									if (!TextUtils.isEmpty(content))
 									{
-										addChatListView(0, content, id, timeData, 1, 1, false);
+										addChatListView(0, content, id, timeData, MSG_RIGHT, LOAD_OK, false);
 									}
 									if (!TextUtils.isEmpty(content2))
 									{
-										addChatListView(0, id, content2, 1, 0);
+										addChatListView(0, id, content2, LOAD_OK, MSG_LEFT);
 									}
 								}
 							}
@@ -870,17 +870,17 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 									String content2 = data.get(i).getResult();
 									if (Status == 3 && data.size() == 1)
 									{
-										addChatListView(0, id, content2, 1, 0);
+										addChatListView(0, id, content2, LOAD_OK, MSG_LEFT);
 									} else
 									{
 
 										if (!TextUtils.isEmpty(content))
 										{
-											addChatListView(0, content, id, timeData, 1, 1, false);
+											addChatListView(0, content, id, timeData, MSG_RIGHT, LOAD_OK, false);
 										}
 										if (!TextUtils.isEmpty(content2))
 										{
-											addChatListView(0, id, content2, 1, 0);
+											addChatListView(0, id, content2, LOAD_OK, MSG_LEFT);
 										}
 									}
 								}
@@ -927,18 +927,18 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 
 						if (TranStatus == 0)
 						{
-							addChatListView(0, data, Tran, 1, 0);
+							addChatListView(0, data, Tran, LOAD_OK, MSG_LEFT);
 							adapter.setIsPlayVoice(true);
 						} else if (TranStatus == 1)
 						{
-							addChatListView(1, Tran, false, 0, data, time, 2, 1);
+							addChatListView(1, Tran, false, 0, data, time, MSG_CENTER, LOAD_OK);
 							translateDatas.add(data);
 							getRun(translateDatas);
 						} else if (TranStatus == 2)
 						{
-							addChatListView(2, Tran, false, 0, data, time, 2, 1);
+							addChatListView(2, Tran, false, 0, data, time, MSG_CENTER, LOAD_OK);
 						}
-						adapter.setType(1, postion, data);
+						adapter.setType(LOAD_OK, postion, data);
 					}
 				});
 			} else
@@ -949,7 +949,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 					@Override
 					public void run()
 					{
-						adapter.setType(2, postion, data);
+						adapter.setType(LOAD_ERROR, postion, data);
 					}
 				});
 			}
@@ -966,7 +966,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 				{
 					LogUtil.e("sendTextContent Error:" + protocol.getErrorMessage());
 					UIUtil.showToastSafe(protocol.getErrorMessage());
-					adapter.setType(2, postion, "");
+					adapter.setType(LOAD_ERROR, postion, "");
 				}
 			});
 		}
@@ -1001,14 +1001,14 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 								if ((!StringUtil.isEmpty(content) || type.equals(CHAT_TYPE_VOICE))
 										&& !StringUtil.isEmpty(content2))
 								{
-									addChatListView(0, 0, content2, id, timeData, 0);
+									addChatListView(0, 0, content2, id, timeData, MSG_LEFT);
 								}
 								if (type.equals(CHAT_TYPE_VOICE) && !StringUtil.isEmpty(content))
 								{
 
 								} else if (type.equals(CHAT_TYPE_CONTENT) && !StringUtil.isEmpty(content))
 								{
-									addChatListView(0, 0, content, id, timeData, 1, 1, false);
+									addChatListView(0, 0, content, id, timeData, MSG_RIGHT, LOAD_OK, false);
 
 								}
 							}
@@ -1076,7 +1076,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 							{
 								id2 = answers.get(i).getId();
 								boolean con = chatList.contains(new ChatMessageTranslate(id2, answers.get(i).getAnswer(),
-										0, false, 1, 0));
+										0, false, LOAD_OK, MSG_LEFT));
 								if (!con)
 								{
 									final String an = answers.get(i).getResult().toString();
@@ -1088,7 +1088,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 											time = DateUtil.getCalendar2Str(Calendar.getInstance(),
 													"yyyy-MM-dd HH:mm:ss");
 											chatList = adapter.removeCenterView(chatList, id2);
-											addChatListView(0, id2, an, 1, 0);
+											addChatListView(0, id2, an, LOAD_OK, MSG_LEFT);
 											adapter.setIsPlayVoice(true);
 											answerListView.setSelection(chatList.size() - 1);
 										}
@@ -1132,7 +1132,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 				MessageReply t = protocol.getT();
 				final String result = t.getAjaxGetTranslationbyIdResult().getData().getResult();
 				final String id = t.getAjaxGetTranslationbyIdResult().getData().getId();
-				boolean con = chatList.contains(new ChatMessageTranslate(id, result, 0, false, 1, 0));
+				boolean con = chatList.contains(new ChatMessageTranslate(id, result, 0, false, LOAD_OK, MSG_LEFT));
 				LogUtil.i("==getTranslationById id= " + id);
 
 				if (!con)
@@ -1143,7 +1143,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 						public void run()
 						{
 							chatList = adapter.removeCenterView(chatList, id);
-							addChatListView(0, id, result, 1, 0);
+							addChatListView(0, id, result, LOAD_OK, MSG_LEFT);
 							adapter.setIsPlayVoice(true);
 							answerListView.setSelection(chatList.size() - 1);
 						}
@@ -1179,7 +1179,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 
 	private void addChatListView(int mediatime, String id, String content, String timeData, int loadType)
 	{
-		chatList.add(new ChatMessageTranslate(id, content, mediatime, false, 3, 1));
+		chatList.add(new ChatMessageTranslate(id, content, mediatime, false, LOAD_LOADING, MSG_RIGHT));
 		adapter.notifyDataSetChanged();
 	}
 
@@ -1212,13 +1212,13 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 
 	private void addChatListView(int mediatime, String content, String id, String timeData)
 	{
-		chatList.add(new ChatMessageTranslate(id, content, mediatime, false, 3, 1));
+		chatList.add(new ChatMessageTranslate(id, content, mediatime, false, LOAD_LOADING, MSG_RIGHT));
 		adapter.notifyDataSetChanged();
 	}
 
 	private void addChatListView(int mediatime, int postion, String content, String id, String timeData, int msgType)
 	{
-		chatList.add(postion, new ChatMessageTranslate(id, content, mediatime, false, 1, msgType));
+		chatList.add(postion, new ChatMessageTranslate(id, content, mediatime, false, LOAD_OK, msgType));
 		adapter.notifyDataSetChanged();
 	}
 
@@ -1325,11 +1325,11 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 					{
 						final String id2 = data;
 						boolean con = chatList
-								.contains(new ChatMessageTranslate(data, messge, 0, false, 1, 0));
+								.contains(new ChatMessageTranslate(data, messge, 0, false, LOAD_OK, MSG_LEFT));
 						if (!con)
 						{
 							chatList = adapter.removeCenterView(chatList, id2);
-							addChatListView(0, data, messge, 1, 0);
+							addChatListView(0, data, messge, LOAD_OK, MSG_LEFT);
 							adapter.setIsPlayVoice(true);
 							answerListView.setSelection(chatList.size() - 1);
 						}
@@ -1360,11 +1360,11 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 					} else
 					{
 						final String id2 = data;
-						boolean con = chatList.contains(new ChatMessageTranslate(data, tran, 0, false, 1, 0));
+						boolean con = chatList.contains(new ChatMessageTranslate(data, tran, 0, false, LOAD_OK, MSG_LEFT));
 						if (!con)
 						{
 							chatList = adapter.removeCenterView(chatList, id2);
-							addChatListView(0, data, tran, 1, 0);
+							addChatListView(0, data, tran, LOAD_OK, MSG_LEFT);
 							adapter.setIsPlayVoice(true);
 							answerListView.setSelection(chatList.size() - 1);
 						}
