@@ -482,8 +482,7 @@ public class MessageListAdapter extends BaseAdapter {
     public List<ChatMessageTranslate> removeCenterView(List<ChatMessageTranslate> list, String autoReplyMessId) {
         // Searches backward from the last index for an auto-reply (msgType 2) with the given id;
         // if none matches, nothing is removed.
-        int size = list.size();
-        int i = size;
+        int i = list.size();
         int propertyIndex = -1;
         for (i--; i >= 0; i--) {
             ChatMessageTranslate msg = list.get(i);

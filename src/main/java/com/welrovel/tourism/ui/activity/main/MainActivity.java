@@ -136,7 +136,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 	
 	
 	private MediaPlayer create(Context context, InputStream stream) {
-		InputStream is = stream;
 		MediaPlayer mediaplayer = null;
 		try {
 			File file = File.createTempFile("mediaplayertmp", "temp");
@@ -146,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
 			byte[] buf = new byte[128];
 			int numread = 0;
-			while ((numread = is.read(buf)) > 0) {
+			while ((numread = stream.read(buf)) > 0) {
 				bis.write(buf, 0, numread);
 			}
 			bis.close();

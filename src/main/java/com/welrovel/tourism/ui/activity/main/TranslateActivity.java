@@ -501,7 +501,7 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 				if (!bindAlias)// 如果没有绑定成功
 				{
 					LogUtil.d("bindAlias unsuccessful");
-					mHandler.sendMessage(mHandler.obtainMessage(MSG_GT_ALIAS, (String) msg.obj));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_GT_ALIAS, msg.obj));
 				}
 				break;
 			default:
@@ -1323,12 +1323,11 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 						}
 					} else
 					{
-						final String id2 = data;
 						boolean con = chatList
 								.contains(new ChatMessageTranslate(data, messge, 0, false, LOAD_OK, MSG_LEFT));
 						if (!con)
 						{
-							chatList = adapter.removeCenterView(chatList, id2);
+							chatList = adapter.removeCenterView(chatList, data);
 							addChatListView(0, data, messge, LOAD_OK, MSG_LEFT);
 							adapter.setIsPlayVoice(true);
 							answerListView.setSelection(chatList.size() - 1);
@@ -1359,11 +1358,10 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 						}
 					} else
 					{
-						final String id2 = data;
 						boolean con = chatList.contains(new ChatMessageTranslate(data, tran, 0, false, LOAD_OK, MSG_LEFT));
 						if (!con)
 						{
-							chatList = adapter.removeCenterView(chatList, id2);
+							chatList = adapter.removeCenterView(chatList, data);
 							addChatListView(0, data, tran, LOAD_OK, MSG_LEFT);
 							adapter.setIsPlayVoice(true);
 							answerListView.setSelection(chatList.size() - 1);
