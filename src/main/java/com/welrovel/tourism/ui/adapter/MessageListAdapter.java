@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseAdapter {
     /*
      * 播放语音
      */
-    private boolean isPaly = false;
+    private boolean isPlay = false;
     /**
      * Button whose background the handler animates; it is the last left row picked for auto-play.
      */
@@ -212,7 +212,7 @@ public class MessageListAdapter extends BaseAdapter {
      * 设置是否自动播放语音
      */
     public void setIsPlayVoice(boolean isPlay) {
-        this.isPaly = isPlay;
+        this.isPlay = isPlay;
     }
 
     /**
@@ -369,7 +369,7 @@ public class MessageListAdapter extends BaseAdapter {
             }
             // Only the first left row bound after setIsPlayVoice(true) is considered. The flag is
             // cleared even when VOICE_AUTO is not "ON".
-            if (isPaly) {
+            if (isPlay) {
                 String voiceAutoFlag = AB.getGlobalVar("VOICE_AUTO", "ON");
                 LogUtil.i("==voiceAutoFlag==" + voiceAutoFlag);
                 // Set before synthesis starts so that the handler animates this row's button.
@@ -377,7 +377,7 @@ public class MessageListAdapter extends BaseAdapter {
                 if (voiceAutoFlag.equals("ON")) {
                     SpeechUtil.getInstance(context).startSpeechSynthesizer(messages.get(position).getContent(), mHandler);
                 }
-                isPaly = false;
+                isPlay = false;
             }
         } else if (message.getMsgType() == ChatBaseActivity.MSG_RIGHT) {
 

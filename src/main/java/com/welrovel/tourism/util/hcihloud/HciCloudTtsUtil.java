@@ -173,7 +173,7 @@ public class HciCloudTtsUtil {
         setHciCloudSynthParam(strCapkey);
 
         // 使用配置好的播放器播放语音
-        hciCloudSynthPalyerPlay(strTextContent);
+        hciCloudSynthPlayerPlay(strTextContent);
     }
 
     /**
@@ -200,7 +200,7 @@ public class HciCloudTtsUtil {
      *
      * @param strTextContent
      */
-    private void hciCloudSynthPalyerPlay(String strTextContent) {
+    private void hciCloudSynthPlayerPlay(String strTextContent) {
         // Playing (2) or paused (3) must be stopped first, since play is only issued when the
         // state is idle (1).
         int state = mTtsPlayer.getPlayerState();
@@ -226,7 +226,7 @@ public class HciCloudTtsUtil {
     /**
      * 暂停播放
      */
-    public void palyerPause() {
+    public void playerPause() {
         // Only valid after startHciCloudSynth has created the player; pauses only while playing
         // (2).
         if (mTtsPlayer.getPlayerState() == 2) {
@@ -237,7 +237,7 @@ public class HciCloudTtsUtil {
     /**
      * 继续播放
      */
-    public void palyerResume() {
+    public void playerResume() {
         // Resumes only from the paused state (3).
         if (mTtsPlayer.getPlayerState() == 3) {
             mTtsPlayer.resume();
