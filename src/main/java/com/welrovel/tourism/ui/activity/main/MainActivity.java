@@ -141,14 +141,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 			File file = File.createTempFile("mediaplayertmp", "temp");
 			String tempPath = file.getAbsolutePath();
 			FileOutputStream fos = new FileOutputStream(file);
-			BufferedOutputStream bis = new BufferedOutputStream(fos);
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
 
 			byte[] buf = new byte[128];
 			int numread = 0;
 			while ((numread = stream.read(buf)) > 0) {
-				bis.write(buf, 0, numread);
+				bos.write(buf, 0, numread);
 			}
-			bis.close();
+			bos.close();
 
 			MediaPlayer mp = new MediaPlayer();
 			mp.setDataSource(tempPath);
