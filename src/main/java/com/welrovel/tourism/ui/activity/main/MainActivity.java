@@ -136,20 +136,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 	
 	
 	private MediaPlayer create(Context context, InputStream stream) {
-		InputStream is = stream;
 		MediaPlayer mediaplayer = null;
 		try {
 			File file = File.createTempFile("mediaplayertmp", "temp");
 			String tempPath = file.getAbsolutePath();
 			FileOutputStream fos = new FileOutputStream(file);
-			BufferedOutputStream bis = new BufferedOutputStream(fos);
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
 
 			byte[] buf = new byte[128];
 			int numread = 0;
-			while ((numread = is.read(buf)) > 0) {
-				bis.write(buf, 0, numread);
+			while ((numread = stream.read(buf)) > 0) {
+				bos.write(buf, 0, numread);
 			}
-			bis.close();
+			bos.close();
 
 			MediaPlayer mp = new MediaPlayer();
 			mp.setDataSource(tempPath);
