@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.welrovel.tourism.R;
-import com.welrovel.tourism.bean.Agsd;
+import com.welrovel.tourism.bean.DictResponse;
 
 public class WordListAdapter extends BaseAdapter{
 	
 	private Context				context;
-    private Agsd.AgsgSun.AjsgSun	lists;
+    private DictResponse.Result.WordEntry	lists;
 	
 	public final static String TAG = "WordListAdapter";
 	
@@ -21,7 +21,7 @@ public class WordListAdapter extends BaseAdapter{
 	 * lists and its sen list must be non-null before the adapter is attached, because every count,
 	 * item and bind reads lists.sen.
 	 */
-	public WordListAdapter(Context context, Agsd.AgsgSun.AjsgSun lists){
+	public WordListAdapter(Context context, DictResponse.Result.WordEntry lists){
 		this.lists = lists;
 		this.context = context;
 	}
@@ -50,14 +50,14 @@ public class WordListAdapter extends BaseAdapter{
 			view = LayoutInflater.from(context).inflate(R.layout.layout_word_item, null);
 		}
 		
-		Agsd.Agsde agde = this.lists.sen.get(i);
+		DictResponse.Sentence sentence = this.lists.sen.get(i);
 		
 		TextView tChina = (TextView) view.findViewById(R.id.tview_word_china);
 		TextView tEnglish = (TextView) view.findViewById(R.id.tview_word_english);
 		TextView tRemark = (TextView) view.findViewById(R.id.tview_word_remark);
 		
-		tChina.setText(agde.cn);
-		tEnglish.setText(agde.en);
+		tChina.setText(sentence.cn);
+		tEnglish.setText(sentence.en);
 		
 		return view;
 	}

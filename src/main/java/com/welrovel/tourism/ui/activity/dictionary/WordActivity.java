@@ -25,7 +25,7 @@ import com.base.android.util.ToastUtil;
 import com.base.android.util.UIUtil;
 import com.google.gson.Gson;
 import com.welrovel.tourism.R;
-import com.welrovel.tourism.bean.Agsd;
+import com.welrovel.tourism.bean.DictResponse;
 import com.welrovel.tourism.http.NetListener;
 import com.welrovel.tourism.http.NetUtils;
 import com.welrovel.tourism.ui.activity.base.BaseActivity;
@@ -55,7 +55,7 @@ public class WordActivity extends BaseActivity implements NetListener {
 	private ImageView imgSpeak;
 	private EditText contentEt;
 	private TextView queryTv;
-	private Agsd agsd;
+	private DictResponse dictResponse;
 	private ListView listView;
 	private LinearLayout listViewLL;
 	private LinearLayout minciLL;
@@ -194,11 +194,11 @@ public class WordActivity extends BaseActivity implements NetListener {
 		LogUtil.i(TAG, response);
 		
 		Gson gson= new Gson(); 
-		agsd=gson. fromJson(response, Agsd.class); 		
+		dictResponse=gson.fromJson(response, DictResponse.class); 		
 		
 		// At most the first two readings are shown, one per line. Three entries show entries 0 and
 		// 1.
-		List<String> list2 = agsd.AjaxGetDictByKeywordResult.Data.duYin;		
+		List<String> list2 = dictResponse.AjaxGetDictByKeywordResult.Data.duYin;		
 		LogUtil.i("=="+"list2.size()=="+list2.size());
 		if(list2.size() == 0){
 			
@@ -214,7 +214,7 @@ public class WordActivity extends BaseActivity implements NetListener {
 		
 		// Up to four entries are joined with newlines. Five entries give entries 0 to 3. aString
 		// is displayed only if there are sentences.
-		List<String> list1 = agsd.AjaxGetDictByKeywordResult.Data.pos;
+		List<String> list1 = dictResponse.AjaxGetDictByKeywordResult.Data.pos;
 		LogUtil.i("=="+"list1.size()=="+list1.size());
 		if(list1.size() == 0){
 			
@@ -247,7 +247,7 @@ public class WordActivity extends BaseActivity implements NetListener {
 		
 		
 
-		List<Agsd.Agsde> sen = agsd.AjaxGetDictByKeywordResult.Data.sen;
+		List<DictResponse.Sentence> sen = dictResponse.AjaxGetDictByKeywordResult.Data.sen;
 		
 		// With no sentences, minciTv1 shows the no-results text, the block is forced visible, and
 		// the list is hidden.
@@ -256,7 +256,7 @@ public class WordActivity extends BaseActivity implements NetListener {
 			minciTv2.setText(aString);
 			
 			WordListAdapter adapter = new WordListAdapter(this,
-					agsd.AjaxGetDictByKeywordResult.Data);
+					dictResponse.AjaxGetDictByKeywordResult.Data);
 			listView.setAdapter(adapter);
 			listViewLL.setVisibility(View.VISIBLE);
 			

@@ -2,28 +2,28 @@ package com.welrovel.tourism.bean;
 
 import java.util.List;
 
-public class Agsd {
+public class DictResponse {
 	/**
 	 * The nesting mirrors the response: AjaxGetDictByKeywordResult wraps Data, which holds the sen
 	 * entries.
 	 */
-	public AgsgSun AjaxGetDictByKeywordResult;
+	public Result AjaxGetDictByKeywordResult;
 
-	public class AgsgSun {
+	public class Result {
 		
-		public AjsgSun Data;
+		public WordEntry Data;
 		public String Message, Tran;
 		public int Status, Error, TranStatus;
 		
-		public class AjsgSun {
+		public class WordEntry {
 			
 			public String title,other;
 			public List<String> duYin,pos;
-			public List<Agsde> sen;
+			public List<Sentence> sen;
 		}
 	}
 	
-	public class Agsde{
+	public class Sentence{
 		public String origin,cn,en;
 	}
 }
