@@ -125,7 +125,7 @@ public class RateConvertAdapter extends BaseAdapter {
 		// Example: rate 0.5 with standardRate 2 gives newRate 25. An amount of "100" then gives
 		// 100 * 100 / 25 = 400.
 		float newRate = rates.getRate()/standardRate * 100  ;//基准货币的汇率转换为100人民币对应的其他货币汇率
-		float money = (float)(Float.parseFloat(standardMoney) * 100/(float)newRate);
+		float money = Float.parseFloat(standardMoney) * 100/newRate;
 		// "#.00" rounds to two decimals. Parsing the result back as a double drops padding, e.g.
 		// ".50" becomes "0.5" and "25.00" becomes "25.0".
 		String m = String.valueOf(Double.parseDouble(mFormat.format(newRate)));

@@ -141,7 +141,7 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                         Map.Entry<String, Object> entry = iter.next();
 
                         String id = entry.getKey();
-                        Rates item = (Rates) JsonUtil.readValue(
+                        Rates item = JsonUtil.readValue(
                                 (String) map1.get(id),
                                 Rates.class);
 
@@ -170,7 +170,7 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                         String id = entry.getKey();
                         Map<String, Object> map = (Map<String, Object>) entry.getValue();
                         FileUtil.writeProperties(path, id, JsonUtil.map2json(map), "rate");
-                        Rates item = (Rates) JsonUtil.readValue(
+                        Rates item = JsonUtil.readValue(
                                 JsonUtil.map2json(map),
                                 Rates.class);
                         if (item != null) {
@@ -568,7 +568,7 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                     // Only currencies already shown are taken from the response and rewritten to
                     // the cache. Other keys are ignored.
                     if (oldlist.contains(id)) {
-                        Rates item = (Rates) JsonUtil
+                        Rates item = JsonUtil
                                 .readValue(JsonUtil.map2json(valueMap), Rates.class);
                         if (sRates.getId().equals(id)) {
                             item.setType("1");
