@@ -160,8 +160,8 @@ public class RatesActivity extends BaseActivity {
 			valueMap.put("id", id);
 			// Key is not inside Value, so it is copied in as "id" before mapping. Without it
 			// Rates.getId() has nothing to read, and the selection lookups by id fail.
-			Rates iDo = JsonUtil.readValue(JsonUtil.map2json(valueMap), Rates.class);
-			list.add(iDo);
+			Rates rate = JsonUtil.readValue(JsonUtil.map2json(valueMap), Rates.class);
+			list.add(rate);
 		}
 		// The raw response is kept once it has been parsed, so the next opening of this screen can
 		// skip the request.
