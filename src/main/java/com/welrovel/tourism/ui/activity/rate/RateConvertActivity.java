@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class RateConvertActivity extends BaseActivity implements CustomListView.OnRefreshListener {
 
-    private static final String TAG = "OfflineCollectActivity";
+    private static final String TAG = "RateConvertActivity";
 
     // 汇率列表
     private CustomListView listView;
