@@ -236,8 +236,8 @@ public class WordActivity extends BaseActivity implements NetListener {
 			aString=list1.get(0)+"\n"+list1.get(1)+"\n"+ list1.get(2)+"\n"+list1.get(3);
 		}
 		
-		// The meanings block is hidden only when both lists are empty. Lines 661 and 662 may
-		// override this.
+		// The meanings block is hidden only when both lists are empty. The no-sentences branch
+		// below may override this.
 		if(list1.size() == 0&&list2.size() == 0){
 			minciLL.setVisibility(View.GONE);
 		}else{
