@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.android.ab.AB;
-import com.base.android.util.HotKeyChecker;
+import com.base.android.util.KeywordChecker;
 import com.base.android.util.LogUtil;
 import com.base.android.util.StringUtil;
 import com.welrovel.tourism.R;
@@ -105,8 +105,8 @@ public class RateConvertAdapter extends BaseAdapter {
 		}
 		Rates rates = (Rates) getItem(position);
 		String rateId = rates.getId().toLowerCase();
-		// When HotKeyChecker.doCheck accepts the id, "_1" is appended to the drawable name.
-		if (HotKeyChecker.doCheck(rateId)) {
+		// When KeywordChecker.doCheck accepts the id, "_1" is appended to the drawable name.
+		if (KeywordChecker.doCheck(rateId)) {
 			rateId = rateId + "_1";
 		}
 		// getIdentifier returns 0 when no drawable has that name, so pictures_no is shown instead.

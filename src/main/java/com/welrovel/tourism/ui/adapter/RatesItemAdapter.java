@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.android.ab.AB;
-import com.base.android.util.HotKeyChecker;
+import com.base.android.util.KeywordChecker;
 import com.welrovel.tourism.R;
 import com.welrovel.tourism.bean.Rates;
 
@@ -110,7 +110,7 @@ public class RatesItemAdapter extends BaseAdapter {
 			Rates rates = rList.get(startIndex+position);
 			int rIcon = 0;
 			String rateId = rates.getId().toLowerCase();
-			if (HotKeyChecker.doCheck(rateId)) {
+			if (KeywordChecker.doCheck(rateId)) {
 				rateId = rateId + "_1";
 			}
 			rIcon = mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/" + rateId, null, null);

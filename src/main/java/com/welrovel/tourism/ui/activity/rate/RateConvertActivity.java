@@ -27,7 +27,7 @@ import com.base.android.server.ServerEngine;
 import com.base.android.util.AsyncTaskUtil;
 import com.base.android.util.DateUtil;
 import com.base.android.util.FileUtil;
-import com.base.android.util.HotKeyChecker;
+import com.base.android.util.KeywordChecker;
 import com.base.android.util.JsonUtil;
 import com.base.android.util.ToastUtil;
 import com.base.android.util.UIUtil;
@@ -223,10 +223,10 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
         sRateMoneyTv.setVisibility(View.GONE);
 
         // The flag drawable is named by the lower-case currency id, with "_1" appended when
-        // HotKeyChecker matches it. getIdentifier returns 0 when no such drawable exists, so a
+        // KeywordChecker matches it. getIdentifier returns 0 when no such drawable exists, so a
         // placeholder is used.
         String flagFileName = sRates.getId().toLowerCase();
-        if (HotKeyChecker.doCheck(flagFileName)) {
+        if (KeywordChecker.doCheck(flagFileName)) {
             flagFileName += "_1";
         }
         int imagePosition = getResources().getIdentifier(getPackageName() + ":drawable/"

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Tells Java reserved words, which cannot name a resource (so "try" is drawn as "try_1").
  */
-public class HotKeyChecker {
+public class KeywordChecker {
 	
 	private static final Set<String> KEYWORDS = new HashSet<String>(Arrays.asList(
 			"abstract", "assert", "boolean", "break", "byte", "case", "catch", "char", "class",
