@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.android.ab.AB;
-import com.base.android.util.HotKeyChecker;
+import com.base.android.util.KeywordChecker;
 import com.base.android.util.LogUtil;
 import com.base.android.util.StringUtil;
 import com.welrovel.tourism.R;
@@ -105,8 +105,8 @@ public class RateConvertAdapter extends BaseAdapter {
 		}
 		Rates rates = (Rates) getItem(position);
 		String rateId = rates.getId().toLowerCase();
-		// When HotKeyChecker.doCheck accepts the id, "_1" is appended to the drawable name.
-		if (HotKeyChecker.doCheck(rateId)) {
+		// When KeywordChecker.doCheck accepts the id, "_1" is appended to the drawable name.
+		if (KeywordChecker.doCheck(rateId)) {
 			rateId = rateId + "_1";
 		}
 		// getIdentifier returns 0 when no drawable has that name, so pictures_no is shown instead.
@@ -125,7 +125,7 @@ public class RateConvertAdapter extends BaseAdapter {
 		// Example: rate 0.5 with standardRate 2 gives newRate 25. An amount of "100" then gives
 		// 100 * 100 / 25 = 400.
 		float newRate = rates.getRate()/standardRate * 100  ;//基准货币的汇率转换为100人民币对应的其他货币汇率
-		float money = (float)(Float.parseFloat(standardMoney) * 100/(float)newRate);
+		float money = Float.parseFloat(standardMoney) * 100/newRate;
 		// "#.00" rounds to two decimals. Parsing the result back as a double drops padding, e.g.
 		// ".50" becomes "0.5" and "25.00" becomes "25.0".
 		String m = String.valueOf(Double.parseDouble(mFormat.format(newRate)));

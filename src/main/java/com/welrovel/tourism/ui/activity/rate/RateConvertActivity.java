@@ -27,7 +27,7 @@ import com.base.android.server.ServerEngine;
 import com.base.android.util.AsyncTaskUtil;
 import com.base.android.util.DateUtil;
 import com.base.android.util.FileUtil;
-import com.base.android.util.HotKeyChecker;
+import com.base.android.util.KeywordChecker;
 import com.base.android.util.JsonUtil;
 import com.base.android.util.ToastUtil;
 import com.base.android.util.UIUtil;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class RateConvertActivity extends BaseActivity implements CustomListView.OnRefreshListener {
 
-    private static final String TAG = "OfflineCollectActivity";
+    private static final String TAG = "RateConvertActivity";
 
     // 汇率列表
     private CustomListView listView;
@@ -141,7 +141,7 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                         Map.Entry<String, Object> entry = iter.next();
 
                         String id = entry.getKey();
-                        Rates item = (Rates) JsonUtil.readValue(
+                        Rates item = JsonUtil.readValue(
                                 (String) map1.get(id),
                                 Rates.class);
 
@@ -170,7 +170,7 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                         String id = entry.getKey();
                         Map<String, Object> map = (Map<String, Object>) entry.getValue();
                         FileUtil.writeProperties(path, id, JsonUtil.map2json(map), "rate");
-                        Rates item = (Rates) JsonUtil.readValue(
+                        Rates item = JsonUtil.readValue(
                                 JsonUtil.map2json(map),
                                 Rates.class);
                         if (item != null) {
@@ -223,10 +223,10 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
         sRateMoneyTv.setVisibility(View.GONE);
 
         // The flag drawable is named by the lower-case currency id, with "_1" appended when
-        // HotKeyChecker matches it. getIdentifier returns 0 when no such drawable exists, so a
+        // KeywordChecker matches it. getIdentifier returns 0 when no such drawable exists, so a
         // placeholder is used.
         String flagFileName = sRates.getId().toLowerCase();
-        if (HotKeyChecker.doCheck(flagFileName)) {
+        if (KeywordChecker.doCheck(flagFileName)) {
             flagFileName += "_1";
         }
         int imagePosition = getResources().getIdentifier(getPackageName() + ":drawable/"
@@ -568,7 +568,7 @@ public class RateConvertActivity extends BaseActivity implements CustomListView.
                     // Only currencies already shown are taken from the response and rewritten to
                     // the cache. Other keys are ignored.
                     if (oldlist.contains(id)) {
-                        Rates item = (Rates) JsonUtil
+                        Rates item = JsonUtil
                                 .readValue(JsonUtil.map2json(valueMap), Rates.class);
                         if (sRates.getId().equals(id)) {
                             item.setType("1");
