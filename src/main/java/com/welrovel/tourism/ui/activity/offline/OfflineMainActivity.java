@@ -183,7 +183,7 @@ public class OfflineMainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-                LoadTree(menuRootList.get(position).getId());
+                loadTree(menuRootList.get(position).getId());
             }
         });
     }
@@ -193,7 +193,7 @@ public class OfflineMainActivity extends BaseActivity {
      */
     private void loadMenuItems() {
 
-        // Child list for the selected root entry, as on first load. LoadTree repeats these steps
+        // Child list for the selected root entry, as on first load. loadTree repeats these steps
         // for later selections.
         OfflineMenuOther menu = rootMenu.getOfflineMenuById(rootMenu, menuId);
 
@@ -212,7 +212,7 @@ public class OfflineMainActivity extends BaseActivity {
         // so only what follows it is listed. This assumes a non-empty result, since
         // ArrayList.remove(0) throws on an empty list.
         menuListCopy.remove(0);
-        // treeAdapter is created only here, so LoadTree and the child click listener rely on this
+        // treeAdapter is created only here, so loadTree and the child click listener rely on this
         // having run first.
         treeAdapter = new OfflineTreeViewAdapter(this,
                 R.layout.layout_fragment_list_item, menuListCopy);
@@ -232,7 +232,7 @@ public class OfflineMainActivity extends BaseActivity {
      *
      * @param id
      */
-    private void LoadTree(String id) {
+    private void loadTree(String id) {
 
         // Marks the tapped root entry before redrawing, so the highlight moves with the selection.
         rmAdapter.setMenuId(id);
