@@ -267,8 +267,6 @@ public class OfflineMenu extends DBRecord implements Serializable {
 							expand_list.remove(i);
 							// Removal shifts the next row into slot i, so the index stays where it
 							// is.
-							i--;
-							i++;
 						}else{
 							break;
 						}

@@ -306,8 +306,6 @@ public class OfflineMenuOther implements Serializable {
 							expand_list.remove(i);
 							// Removal shifts the next row into slot i, so the index stays where it
 							// is.
-							i--;
-							i++;
 						}else{
 							break;
 						}
