@@ -22,8 +22,7 @@ public abstract class AsyncTaskUtil {
 		this.msgString = showmsgString;
 		this.isShowdialog = isShowdialog;
 		this.isCanCancel = isCanCancel;
-		CurrentAsyncTask task =new CurrentAsyncTask();
-		task.execute(param);
+		new CurrentAsyncTask().execute(param);
 	}
 	
 	
@@ -33,8 +32,7 @@ public abstract class AsyncTaskUtil {
 		this.msgString = showmsgString;
 		this.isShowdialog = isShowdialog;
 		this.isCanCancel = true;
-		CurrentAsyncTask task =new CurrentAsyncTask();
-		task.execute(param);
+		new CurrentAsyncTask().execute(param);
 	}
 	
 	public AsyncTaskUtil(Context context, boolean isShowdialog, Object param)
@@ -43,8 +41,7 @@ public abstract class AsyncTaskUtil {
 		this.msgString = "";
 		this.isShowdialog = isShowdialog;
 		this.isCanCancel = true;
-		CurrentAsyncTask task =new CurrentAsyncTask();
-		task.execute(param);
+		new CurrentAsyncTask().execute(param);
 	}	
 	
 	public AsyncTaskUtil(Context context,Object param)
@@ -53,8 +50,7 @@ public abstract class AsyncTaskUtil {
 		this.msgString = "";
 		this.isShowdialog = true;
 		this.isCanCancel = true;
-		CurrentAsyncTask task =new CurrentAsyncTask();
-		task.execute(param);
+		new CurrentAsyncTask().execute(param);
 		
 	}	
 	
@@ -64,9 +60,8 @@ public abstract class AsyncTaskUtil {
 		this.msgString = "";
 		this.isShowdialog = true;
 		this.isCanCancel = true;
-		CurrentAsyncTask task =new CurrentAsyncTask();
 		// Constructors without a param pass an empty string as the single argument.
-		task.execute("");
+		new CurrentAsyncTask().execute("");
 	}	
 	
 	public AsyncTaskUtil(Context context, String msg)
@@ -75,8 +70,7 @@ public abstract class AsyncTaskUtil {
 		this.msgString = msg;
 		this.isShowdialog = true;
 		this.isCanCancel = true;
-		CurrentAsyncTask task =new CurrentAsyncTask();
-		task.execute("");
+		new CurrentAsyncTask().execute("");
 	}	
 	
 	public AsyncTaskUtil(Context context, boolean isShowdialog)
@@ -85,8 +79,7 @@ public abstract class AsyncTaskUtil {
 		this.msgString = "";
 		this.isShowdialog = isShowdialog;
 		this.isCanCancel = true;
-		CurrentAsyncTask task =new CurrentAsyncTask();
-		task.execute("");
+		new CurrentAsyncTask().execute("");
 	}
     
 	protected class CurrentAsyncTask extends AsyncTask<Object, Object, Object> {

@@ -126,8 +126,7 @@ public class DBRecord implements Parcelable, Comparable {
 	}
 	
 	public static Class getClassFromType(String type){
-		Class cls = AB.getClass(type);
-		return cls;
+		return AB.getClass(type);
 	}
 
 	public String getId() {

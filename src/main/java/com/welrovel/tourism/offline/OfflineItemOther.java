@@ -252,8 +252,7 @@ public class OfflineItemOther implements Parcelable {
      
     public static final Parcelable.Creator<OfflineItemOther> CREATOR = new Creator<OfflineItemOther>() {    
         public OfflineItemOther createFromParcel(Parcel source) {  
-        	OfflineItemOther menuItem = new OfflineItemOther(source);
-            return menuItem;  
+            return new OfflineItemOther(source);
         }  
           
         public OfflineItemOther[] newArray(int size) {    

@@ -321,12 +321,10 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	}
 	
 	public static List<OfflineMenu> getMenuRootList(){
-		List<OfflineMenu> menuList = new ArrayList<OfflineMenu>();
-		List<?> dataList = new ArrayList<OfflineMenu>();
 		// Top-level records are matched by the pid "0" in their stored JSON content, then ordered
 		// by order.
 		String keyword = "\"pid\":\"0\"";
-		dataList = DBArray.queryFromContent(table_name, keyword);
+		List<?> dataList = DBArray.queryFromContent(table_name, keyword);
 		return dataSort(dataList);
 	}
 	

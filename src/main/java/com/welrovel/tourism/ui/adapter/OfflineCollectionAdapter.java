@@ -153,13 +153,12 @@ public class OfflineCollectionAdapter extends BaseAdapter implements SlideView.O
         // Play speaks the trimmed translation text, read once at bind time.
         final String content = holder.result_text.getText().toString().trim();
         // Both rightHolder and collectBtn cancel the collection with the same position and id.
-        final int pos = position;
         holder.rightHolder.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (onClickCancelCollectionListener != null) {
-                    onClickCancelCollectionListener.onClickCancelCollection(pos, item.getId());
+                    onClickCancelCollectionListener.onClickCancelCollection(position, item.getId());
                 }
 
             }
@@ -169,7 +168,7 @@ public class OfflineCollectionAdapter extends BaseAdapter implements SlideView.O
             @Override
             public void onClick(View v) {
                 if (onClickCancelCollectionListener != null) {
-                    onClickCancelCollectionListener.onClickCancelCollection(pos, item.getId());
+                    onClickCancelCollectionListener.onClickCancelCollection(position, item.getId());
                 }
             }
 

@@ -396,8 +396,7 @@ public class OfflineDetailActivity extends BaseActivity {
 				}else{
 					ids_key = OfflineItemOther.getMenuItemIdsByKeyword(OfflineDetailActivity.this, searchET.getText().toString());
 				}
-				List<OfflineItemOther> list = OfflineItemOther.getMenuItemList(OfflineDetailActivity.this, ids_key);
-				return list;
+				return OfflineItemOther.getMenuItemList(OfflineDetailActivity.this, ids_key);
 			}
 			
 		};

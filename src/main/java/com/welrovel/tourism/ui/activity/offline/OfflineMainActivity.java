@@ -136,8 +136,7 @@ public class OfflineMainActivity extends BaseActivity {
 
                     Constant.ROOTMENU = rootMenu;
                 }
-                List<OfflineMenuOther> rootList = OfflineMenuOther.getMenuRootList();
-                return rootList ;
+                return OfflineMenuOther.getMenuRootList();
             }
 
             @Override
