@@ -308,7 +308,7 @@ public class OfflineMenu extends DBRecord implements Serializable {
 		// the map stay detached.
 		for (String id : map.keySet()) {
 			OfflineMenu node = map.get(id);
-			OfflineMenu parentNode = (OfflineMenu) map.get(node
+			OfflineMenu parentNode = map.get(node
 					.getMenuParentId());
 			if (parentNode != null) {
 				node.setParent(parentNode);

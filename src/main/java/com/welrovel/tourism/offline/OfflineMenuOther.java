@@ -136,16 +136,16 @@ public class OfflineMenuOther implements Serializable {
 				leafs.add(node);
 			} else {
 				for (int i = 0; i < node.getChildrens().size(); i++) {
-					collectLeafs(((OfflineMenuOther) node.getChildrens().get(
-							i)), leafs, bool);
+					collectLeafs(node.getChildrens().get(
+							i), leafs, bool);
 				}
 			}
 		} else {
 			for (int i = 0; i < node.getChildrens().size(); i++) {
-				OfflineMenuOther lNode = (OfflineMenuOther) node
+				OfflineMenuOther lNode = node
 						.getChildrens().get(i);
 				if (lNode.isLeaf()) {
-					leafs.add((OfflineMenuOther) node.getChildrens().get(
+					leafs.add(node.getChildrens().get(
 							i));
 				}
 			}
@@ -172,7 +172,7 @@ public class OfflineMenuOther implements Serializable {
 		if (!node.getId().equals(node_id)) {
 			for (int i = 0; i < node.getChildrens().size(); i++) {
 				OfflineMenuOther found = search(
-						(OfflineMenuOther) node.getChildrens().get(i), node_id);
+						node.getChildrens().get(i), node_id);
 				if (found == null)
 					continue;
 				node = found;
@@ -363,7 +363,7 @@ public class OfflineMenuOther implements Serializable {
 		// the map stay detached.
 		for (String id : map.keySet()) {
 			OfflineMenuOther node = map.get(id);
-			OfflineMenuOther parentNode = (OfflineMenuOther) map.get(node.getPid());
+			OfflineMenuOther parentNode = map.get(node.getPid());
 			if (parentNode != null) {
 				node.setParent(parentNode);
 				parentNode.getChildrens().add(node);

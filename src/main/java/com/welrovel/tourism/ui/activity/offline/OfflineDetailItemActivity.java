@@ -58,7 +58,7 @@ public class OfflineDetailItemActivity extends BaseActivity{
 	
 	private void initData() {
 		if(inFlag == 0) {
-			OfflineItemOther item = (OfflineItemOther) getIntent().getParcelableExtra("item");
+			OfflineItemOther item = getIntent().getParcelableExtra("item");
 			// The original text follows the app language (default Chinese), and the result follows
 			// the offline language (default English). An unmatched value leaves that text unset.
 			String language = AB.getGlobalVar("LANGUAGE", "Chinese");
@@ -88,7 +88,7 @@ public class OfflineDetailItemActivity extends BaseActivity{
 		} else {
 			// Collected items already carry both texts. Their type only decides whether the
 			// speaker is shown.
-			CollectItem item = (CollectItem) getIntent().getParcelableExtra("item");
+			CollectItem item = getIntent().getParcelableExtra("item");
 			textView1.setText(item.getOriginal());
 			textView2.setText(item.getResult());
 			
