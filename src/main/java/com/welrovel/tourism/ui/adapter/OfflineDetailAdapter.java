@@ -172,8 +172,7 @@ public class OfflineDetailAdapter extends BaseAdapter {
 		      		CollectItem collectItem = new CollectItem(item.getId(),original,resultStr,offlineLanguage,new Date());
 		      		// Stored as JSON under the item id. The success toast appears only when the
 		      		// write reports true.
-		      		boolean bool = FileUtil.writeProperties(path, item.getId(), JsonUtil.getJson(collectItem), "collecte");
-		      		if(bool){
+		      		if(FileUtil.writeProperties(path, item.getId(), JsonUtil.getJson(collectItem), "collecte")){
 		      			ToastUtil.showToast(context, UIUtil.getString(R.string.toast_answer_nameb));
 		      		}
 		      	}

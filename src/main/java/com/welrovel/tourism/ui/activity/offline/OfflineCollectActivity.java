@@ -215,8 +215,7 @@ public class OfflineCollectActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onClickCancelCollection(int pos, String id) {
-		boolean boo = FileUtil.removeProperties(path, id);
-		if (boo) {
+		if (FileUtil.removeProperties(path, id)) {
 			collectList.remove(pos);
 			collectSlideList.remove(pos);
 			fcAdapter.setDataList(collectSlideList);

@@ -193,8 +193,7 @@ public class OfflineDetailActivity extends BaseActivity {
 				// Toggles only the row's content layout and records expanded rows by item id.
 				LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.llayout_offline_show);
 				OfflineItemOther item = (OfflineItemOther) fdAdapter.getItem(position);
-				boolean bool= isSelectedItem.contains(item.getId());
-				if(bool) {
+				if(isSelectedItem.contains(item.getId())) {
 					//如果为true则布局可见,点击按钮隐藏布局,删除id,不添加布局
 					linearLayout.setVisibility(View.GONE);
 					isSelectedItem.remove(item.getId());
@@ -219,8 +218,7 @@ public class OfflineDetailActivity extends BaseActivity {
         final String path = Constant.BASE_FILE_CACHE_PATH+AB.getGlobalVar("USER_ID", "0")+"/"+"itemcollecte.txt";
 		FileUtil.readProperties(path, item.getId(), "");
 	    
-        boolean bool=isSelectedItem.contains(item.getId());
-		if(bool) {
+		if(isSelectedItem.contains(item.getId())) {
 			//如果为true则布局可见,点击按钮隐藏布局,删除id,不添加布局
 			linearLayout.setVisibility(View.GONE);
 			isSelectedItem.remove(item.getId());
@@ -279,8 +277,7 @@ public class OfflineDetailActivity extends BaseActivity {
 					}else{
 						Gson gson = new Gson();
 						String str = gson.toJson(item);
-						boolean boo = FileUtil.writeProperties(path, item.getId(), str, "collecte");
-						if(boo){
+						if(FileUtil.writeProperties(path, item.getId(), str, "collecte")){
 							ToastUtil.showToast(OfflineDetailActivity.this,UIUtil.getString(R.string.toast_answer_nameb));
 						}
 					}
