@@ -98,17 +98,17 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	}
 
 	/**
-	 * With bool true, collects every leaf in the subtree, including node when it is a leaf. With
+	 * With deep true, collects every leaf in the subtree, including node when it is a leaf. With
 	 * false, collects only its direct children that are leaves.
 	 */
-	private void collectLeafs(OfflineMenu node, List<OfflineMenu> leafs, boolean bool) {
-		if(bool) {
+	private void collectLeafs(OfflineMenu node, List<OfflineMenu> leafs, boolean deep) {
+		if(deep) {
 			if (node.isLeaf()) {
 				leafs.add(node);
 			} else {
 				for (int i = 0; i < node.getChildrens().size(); i++) {
 					collectLeafs(((OfflineMenu) node.getChildrens().get(i)),
-							leafs,bool);
+							leafs,deep);
 				}
 			}
 		}else {
@@ -217,11 +217,11 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	}
 	
 	/**
-	 * With bool true the previous list is dropped, its nodes start collapsed again, and menu seeds
+	 * With reset true the previous list is dropped, its nodes start collapsed again, and menu seeds
 	 * a new one.
 	 */
-	public void doExpand(OfflineMenu menu, boolean bool){
-		if(bool && expand_list != null){
+	public void doExpand(OfflineMenu menu, boolean reset){
+		if(reset && expand_list != null){
 			for(OfflineMenu node : expand_list){
 				node.setExpand(false);
 			}
@@ -337,12 +337,12 @@ public class OfflineMenu extends DBRecord implements Serializable {
 		List<OfflineMenu> dataList = (List<OfflineMenu>) list;
 		List<OfflineMenu> menuList = new ArrayList<OfflineMenu>();
 		if(dataList!=null){
-			int[] name=new int[dataList.size()];
+			int[] orders=new int[dataList.size()];
 			for(int i=0;i<dataList.size();i++){
-				name[i]=Integer.parseInt(dataList.get(i).getOrder()==null?"0":dataList.get(i).getOrder());
+				orders[i]=Integer.parseInt(dataList.get(i).getOrder()==null?"0":dataList.get(i).getOrder());
 			}
-			Arrays.sort(name);
-			for(int i:name){
+			Arrays.sort(orders);
+			for(int i:orders){
 				for(OfflineMenu menu:dataList){
 					if(!menuList.contains(menu) && i==Integer.parseInt(menu.getOrder()==null?"0":menu.getOrder())){
 						menuList.add(menu);

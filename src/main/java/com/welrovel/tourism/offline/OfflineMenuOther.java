@@ -126,18 +126,18 @@ public class OfflineMenuOther implements Serializable {
 	}
 
 	/**
-	 * With bool true, collects every leaf in the subtree, including node when it is a leaf. With
+	 * With deep true, collects every leaf in the subtree, including node when it is a leaf. With
 	 * false, collects only its direct children that are leaves.
 	 */
 	private void collectLeafs(OfflineMenuOther node,
-			List<OfflineMenuOther> leafs, boolean bool) {
-		if (bool) {
+			List<OfflineMenuOther> leafs, boolean deep) {
+		if (deep) {
 			if (node.isLeaf()) {
 				leafs.add(node);
 			} else {
 				for (int i = 0; i < node.getChildrens().size(); i++) {
 					collectLeafs(node.getChildrens().get(
-							i), leafs, bool);
+							i), leafs, deep);
 				}
 			}
 		} else {
@@ -247,11 +247,11 @@ public class OfflineMenuOther implements Serializable {
 	}
 	
 	/**
-	 * With isExpand true, flags in the old list are reset and the list is dropped. Menu then seeds
+	 * With reset true, flags in the old list are reset and the list is dropped. Menu then seeds
 	 * a fresh list, and nodes reused from the old list start collapsed.
 	 */
-	public void doExpand(OfflineMenuOther menu, boolean isExpand){
-		if(isExpand && expand_list != null){
+	public void doExpand(OfflineMenuOther menu, boolean reset){
+		if(reset && expand_list != null){
 			initDoExpand(expand_list);
 			expand_list.clear();
 			expand_list = null;
@@ -430,12 +430,12 @@ public class OfflineMenuOther implements Serializable {
 		List<OfflineMenuOther> dataList = (List<OfflineMenuOther>) list;
 		List<OfflineMenuOther> menuList = new ArrayList<OfflineMenuOther>();
 		if(dataList!=null){
-			int[] name=new int[dataList.size()];
+			int[] orders=new int[dataList.size()];
 			for(int i=0;i<dataList.size();i++){
-				name[i]=Integer.parseInt("".equals(dataList.get(i).getOrder())?"0":dataList.get(i).getOrder());
+				orders[i]=Integer.parseInt("".equals(dataList.get(i).getOrder())?"0":dataList.get(i).getOrder());
 			}
-			Arrays.sort(name);
-			for(int i:name){
+			Arrays.sort(orders);
+			for(int i:orders){
 				for(OfflineMenuOther menu:dataList){
 					if(!menuList.contains(menu) && i==Integer.parseInt("".equals(menu.getOrder())?"0":menu.getOrder())){
 						menuList.add(menu);
