@@ -25,23 +25,23 @@ public class ServerEngine {
 	public static String serverCall(String url, Map<String, Object> params, Method type, ServerCallback callback, boolean isCache) {
 		// The request is sent asynchronously. The return value is only what is cached for url,
 		// read before this response arrives.
-		HttpResponseHandler hanlder = new HttpResponseHandler();
-		hanlder.setCallName(url);
-		hanlder.setCallParams(params);
-		hanlder.setCallback(callback);
-		hanlder.setCache(isCache);
+		HttpResponseHandler handler = new HttpResponseHandler();
+		handler.setCallName(url);
+		handler.setCallParams(params);
+		handler.setCallback(callback);
+		handler.setCache(isCache);
 		// loopj holds the handler only weakly while its reply waits for the caller's looper, so a
 		// garbage collection then would drop the reply; it is handed on from the request's thread.
-		hanlder.setUseSynchronousMode(true);
+		handler.setUseSynchronousMode(true);
 		AsyncHttpClient client = new AsyncHttpClient();
-		RequestParams pequestParams = new RequestParams();
+		RequestParams requestParams = new RequestParams();
 		// All params are sent as one JSON string under the "data" key.
-		pequestParams.put("data", JsonUtil.map2json(params));
+		requestParams.put("data", JsonUtil.map2json(params));
 		client.setTimeout(0);//设置链接超时
 		if (type == Method.GET) {
-			client.get(url, pequestParams, hanlder);
+			client.get(url, requestParams, handler);
 		} else if (type == Method.POST) {
-			client.post(url, pequestParams, hanlder);
+			client.post(url, requestParams, handler);
 		}
 		
 		LogUtil.d("serverCall", "serverCall d");
@@ -54,17 +54,17 @@ public class ServerEngine {
 	 * This overload sends no request parameters.
 	 */
 	public static String serverCall(String url, Method type, ServerCallback callback, boolean isCache) {
-		HttpResponseHandler hanlder = new HttpResponseHandler();
-		hanlder.setCallName(url);
-		hanlder.setCallback(callback);
-		hanlder.setCache(isCache);
-		hanlder.setUseSynchronousMode(true);
+		HttpResponseHandler handler = new HttpResponseHandler();
+		handler.setCallName(url);
+		handler.setCallback(callback);
+		handler.setCache(isCache);
+		handler.setUseSynchronousMode(true);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(0);
 		if (type == Method.GET) {
-			client.get(url, hanlder);
+			client.get(url, handler);
 		} else if (type == Method.POST) {
-			client.post(url, hanlder);
+			client.post(url, handler);
 		}
 
 		LogUtil.d("serverCall", "serverCall d");

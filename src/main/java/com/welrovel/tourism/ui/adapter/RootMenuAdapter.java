@@ -57,8 +57,8 @@ public class RootMenuAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_offline_rootmenu_item, null);
 		}
 		TextView menuNameTv = (TextView) convertView.findViewById(R.id.tview_offline_rootmenu_text);
-		String menuNane = getItem(position).getName();
-		menuNameTv.setText(getRootName(menuNane));
+		String menuName = getItem(position).getName();
+		menuNameTv.setText(getRootName(menuName));
 		
 		if(menuId.equals(getItem(position).getId())){
 			convertView.setBackgroundResource(R.color.orange);
@@ -73,11 +73,11 @@ public class RootMenuAdapter extends BaseAdapter {
 	 * replace removes every occurrence of the character, e.g. "交通与住宿" becomes "交通住宿". Names of any
 	 * other length are returned unchanged.
 	 */
-	private String getRootName(String meunName) {
+	private String getRootName(String menuName) {
 		//名称为五个字时去掉"与"
-		String newName = meunName;
-		if(meunName.length()==5){
-			newName = meunName.replace("与", "");
+		String newName = menuName;
+		if(menuName.length()==5){
+			newName = menuName.replace("与", "");
 		}
 		return newName;
 	}
