@@ -222,7 +222,7 @@ public class OfflineCollectionAdapter extends BaseAdapter implements SlideView.O
             mSlideView.shrink();
         }
         // 2: 滑开状态
-        if (status == 2) {
+        if (status == SlideView.STATUS_ON) {
             mSlideView = (SlideView) view;
         }
     }
