@@ -91,7 +91,7 @@ public class OfflineDetailAdapter extends BaseAdapter {
 	}
 	
 	public void setItemLayout(String itemId, Object object){
-		llayoutMap.put(itemId, object);;
+		llayoutMap.put(itemId, object);
 	}
 	
 	@Override
