@@ -144,7 +144,7 @@ public class OfflineCollectActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			SlideView slideView = ((CollectSlideItem) fcAdapter.getItem(position)).slideView;
-			if (!slideView.ismIsMoveClick()) {
+			if (!slideView.isMoveClick()) {
 				if (slideView.close()) {
 					if (slideView.getScrollX() == 0
 							&& (fcAdapter.getSlideView() == null || fcAdapter
