@@ -98,17 +98,17 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	}
 
 	/**
-	 * With bool true, collects every leaf in the subtree, including node when it is a leaf. With
+	 * With deep true, collects every leaf in the subtree, including node when it is a leaf. With
 	 * false, collects only its direct children that are leaves.
 	 */
-	private void collectLeafs(OfflineMenu node, List<OfflineMenu> leafs, boolean bool) {
-		if(bool) {
+	private void collectLeafs(OfflineMenu node, List<OfflineMenu> leafs, boolean deep) {
+		if(deep) {
 			if (node.isLeaf()) {
 				leafs.add(node);
 			} else {
 				for (int i = 0; i < node.getChildrens().size(); i++) {
 					collectLeafs(((OfflineMenu) node.getChildrens().get(i)),
-							leafs,bool);
+							leafs,deep);
 				}
 			}
 		}else {
@@ -217,11 +217,11 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	}
 	
 	/**
-	 * With bool true the previous list is dropped, its nodes start collapsed again, and menu seeds
+	 * With reset true the previous list is dropped, its nodes start collapsed again, and menu seeds
 	 * a new one.
 	 */
-	public void doExpand(OfflineMenu menu, boolean bool){
-		if(bool && expand_list != null){
+	public void doExpand(OfflineMenu menu, boolean reset){
+		if(reset && expand_list != null){
 			for(OfflineMenu node : expand_list){
 				node.setExpand(false);
 			}
@@ -267,8 +267,6 @@ public class OfflineMenu extends DBRecord implements Serializable {
 							expand_list.remove(i);
 							// Removal shifts the next row into slot i, so the index stays where it
 							// is.
-							i--;
-							i++;
 						}else{
 							break;
 						}
@@ -310,7 +308,7 @@ public class OfflineMenu extends DBRecord implements Serializable {
 		// the map stay detached.
 		for (String id : map.keySet()) {
 			OfflineMenu node = map.get(id);
-			OfflineMenu parentNode = (OfflineMenu) map.get(node
+			OfflineMenu parentNode = map.get(node
 					.getMenuParentId());
 			if (parentNode != null) {
 				node.setParent(parentNode);
@@ -323,12 +321,10 @@ public class OfflineMenu extends DBRecord implements Serializable {
 	}
 	
 	public static List<OfflineMenu> getMenuRootList(){
-		List<OfflineMenu> menuList = new ArrayList<OfflineMenu>();
-		List<?> dataList = new ArrayList<OfflineMenu>();
 		// Top-level records are matched by the pid "0" in their stored JSON content, then ordered
 		// by order.
 		String keyword = "\"pid\":\"0\"";
-		dataList = DBArray.queryFromContent(table_name, keyword);
+		List<?> dataList = DBArray.queryFromContent(table_name, keyword);
 		return dataSort(dataList);
 	}
 	
@@ -341,12 +337,12 @@ public class OfflineMenu extends DBRecord implements Serializable {
 		List<OfflineMenu> dataList = (List<OfflineMenu>) list;
 		List<OfflineMenu> menuList = new ArrayList<OfflineMenu>();
 		if(dataList!=null){
-			int[] name=new int[dataList.size()];
+			int[] orders=new int[dataList.size()];
 			for(int i=0;i<dataList.size();i++){
-				name[i]=Integer.parseInt(dataList.get(i).getOrder()==null?"0":dataList.get(i).getOrder());
+				orders[i]=Integer.parseInt(dataList.get(i).getOrder()==null?"0":dataList.get(i).getOrder());
 			}
-			Arrays.sort(name);
-			for(int i:name){
+			Arrays.sort(orders);
+			for(int i:orders){
 				for(OfflineMenu menu:dataList){
 					if(!menuList.contains(menu) && i==Integer.parseInt(menu.getOrder()==null?"0":menu.getOrder())){
 						menuList.add(menu);
