@@ -113,7 +113,7 @@ public abstract class AsyncTaskUtil {
 		protected void onPostExecute(Object result) {	
 			
 			// The dialog is dismissed even when isShowdialog was false.
-			ProgressDialogUtil.dismissProgressDiallog();
+			ProgressDialogUtil.dismissProgressDialog();
 			// This is the only assignment, so getDoInBackgroundResult returns null until the task
 			// finishes.
 			resultObject = result;

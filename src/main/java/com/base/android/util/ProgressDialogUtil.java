@@ -82,7 +82,7 @@ public class ProgressDialogUtil {
 		}
 	}
 	
-	public static void dismissProgressDiallog(){
+	public static void dismissProgressDialog(){
 		// Any exception thrown by dismiss is printed and swallowed, never passed to the caller.
 		try {
 			if(mProgressDialog != null && mProgressDialog.isShowing())

@@ -189,7 +189,7 @@ public class WordActivity extends BaseActivity implements NetListener {
 	@Override
 	public void onSucceed(String response) {
 		// The progress dialog is closed first in both callbacks, whatever the response holds.
-		ProgressDialogUtil.dismissProgressDiallog();
+		ProgressDialogUtil.dismissProgressDialog();
 		LogUtil.i(TAG, "请求成功");
 		LogUtil.i(TAG, response);
 		
@@ -269,7 +269,7 @@ public class WordActivity extends BaseActivity implements NetListener {
 
 	@Override
 	public void onFailure(String response) {
-		ProgressDialogUtil.dismissProgressDiallog();
+		ProgressDialogUtil.dismissProgressDialog();
 		LogUtil.i(TAG, response);
 		UIUtil.showToastSafe(UIUtil.getString(R.string.toast_word_query_fail));
 	}

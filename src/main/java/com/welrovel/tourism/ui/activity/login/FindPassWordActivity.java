@@ -111,13 +111,13 @@ public class FindPassWordActivity extends BaseActivity {
 				String findPwdInfo = (String) msg.obj;
 				AjaxResult aresult = JsonUtil.readValue(findPwdInfo, AjaxResult.class);
 				if (aresult == null) { // 不是预期的应答
-					ProgressDialogUtil.dismissProgressDiallog();
+					ProgressDialogUtil.dismissProgressDialog();
 					ToastUtil.showToast(FindPassWordActivity.this, UIUtil.getString(R.string.toast_longin_namec));
 					break;
 				}
 				int error = aresult.getError();
 				String resultPwd = aresult.getData();
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				
 					if (findPwdInfo != null) {
 						if (error == 0) {//密码找回成功
@@ -133,7 +133,7 @@ public class FindPassWordActivity extends BaseActivity {
 				break;
 
 			case 2:
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				ToastUtil.showToast(FindPassWordActivity.this, UIUtil.getString(R.string.toast_longin_namec));
 				break;
 

@@ -128,14 +128,14 @@ public class LoginActivity extends BaseActivity {
 				String info = (String) msg.obj;
 				LoginResult result = JsonUtil.readValue(info, LoginResult.class);
 				if (result == null || result.getAjaxLoginResult() == null) { // 不是预期的应答
-					ProgressDialogUtil.dismissProgressDiallog();
+					ProgressDialogUtil.dismissProgressDialog();
 					ToastUtil.showToast(LoginActivity.this, UIUtil.getString(R.string.toast_longin_namec));
 					break;
 				}
 				UserBean data = result.getAjaxLoginResult().getData();
 				int error = result.getAjaxLoginResult().getError();
 				
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				if (!"".equals(data) && data != null && error == 0) {
 					String headIconStr = data.getHeadIcon();
 					
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			
 			case 2:
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				ToastUtil.showToast(LoginActivity.this, UIUtil.getString(R.string.toast_longin_namec));
 				break;
 

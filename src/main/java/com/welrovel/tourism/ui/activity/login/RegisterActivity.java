@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
 				RegistResult registResult = JsonUtil.readValue(response,
 						RegistResult.class);
 				if (registResult == null || registResult.getAjaxRegistWithNiNameResult() == null) { // 不是预期的应答
-					ProgressDialogUtil.dismissProgressDiallog();
+					ProgressDialogUtil.dismissProgressDialog();
 					ToastUtil.showToast(RegisterActivity.this,
 							UIUtil.getString(R.string.toast_longin_namec));
 					break;
@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
 						.getError();
 				String message = registResult.getAjaxRegistWithNiNameResult()
 						.getMessage();
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				if (response != null) {
 					if (error == 0) {
 						ToastUtil
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
 
 				break;
 			case 2:
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				ToastUtil.showToast(RegisterActivity.this,
 						UIUtil.getString(R.string.toast_longin_namec));
 				break;

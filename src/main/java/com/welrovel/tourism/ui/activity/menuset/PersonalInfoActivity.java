@@ -138,7 +138,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 				if (resultBean == null || resultBean.getError() == 1) {
 					ToastUtil.showToast(PersonalInfoActivity.this, UIUtil
 							.getString(R.string.toast_personedit_nameg));
-					ProgressDialogUtil.dismissProgressDiallog();
+					ProgressDialogUtil.dismissProgressDialog();
 				} else {
 					// HEADICONSTR
 					AB.setGlobalVar("HEADICONSTR", headIconStr);
@@ -147,7 +147,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 									.stringtoBitmap(headIconStr));
 					AB.setGlobalVar("NICK_NAME", nicknameStr);
 					AB.setGlobalVar("SEX", genderStr);
-					ProgressDialogUtil.dismissProgressDiallog();
+					ProgressDialogUtil.dismissProgressDialog();
 					ToastUtil.showTestToast(
 							PersonalInfoActivity.this,
 							UIUtil.getString(R.string.toast_personedit_namea));
@@ -155,7 +155,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnTouchLi
 				finish();
 				break;
 			case 2:
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				ToastUtil.showToast(PersonalInfoActivity.this,
 						UIUtil.getString(R.string.toast_longin_named));
 				finish();

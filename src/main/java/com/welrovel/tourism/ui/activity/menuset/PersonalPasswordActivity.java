@@ -163,13 +163,13 @@ public class PersonalPasswordActivity extends BaseActivity {
 				AjaxResult ajaxResult = JsonUtil.readValue(result,
 						AjaxResult.class);
 				if (ajaxResult == null) { // 不是预期的应答
-					ProgressDialogUtil.dismissProgressDiallog();
+					ProgressDialogUtil.dismissProgressDialog();
 					ToastUtil.showToast(PersonalPasswordActivity.this,
 							UIUtil.getString(R.string.toast_longin_namec));
 					break;
 				}
 				int error = ajaxResult.getError();
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				if (error == 0) {
 					AB.setGlobalVar("USER_PASSWORD", newPwdStr);
 					ToastUtil.showToast(PersonalPasswordActivity.this, UIUtil.getString(R.string.toast_changepassword_namef));
@@ -177,7 +177,7 @@ public class PersonalPasswordActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				ProgressDialogUtil.dismissProgressDiallog();
+				ProgressDialogUtil.dismissProgressDialog();
 				ToastUtil.showToast(PersonalPasswordActivity.this,
 						UIUtil.getString(R.string.toast_longin_namec));
 				break;

@@ -166,7 +166,7 @@ public class RatesActivity extends BaseActivity {
 		// The raw response is kept once it has been parsed, so the next opening of this screen can
 		// skip the request.
 		Constant.RATESTRING = result;
-		ProgressDialogUtil.dismissProgressDiallog();
+		ProgressDialogUtil.dismissProgressDialog();
 		Collections.sort(list, new CommonComparator());
 		return list;
 	}
