@@ -44,7 +44,7 @@ public class CustomListView extends ListView {
 	private boolean mRefreshing = false;
 	private boolean mLoadingMore = false;
 	
-	// The header height last set; the header's own getVisiableHeight lags until the next layout.
+	// The header height last set; the header's own getVisibleHeight lags until the next layout.
 	private int mHeaderHeight = 0;
 	// -1 until a touch is seen; the list may take over a gesture after its ACTION_DOWN.
 	private float mLastY = -1;
@@ -156,7 +156,7 @@ public class CustomListView extends ListView {
 	
 	private void setHeaderHeight(int height) {
 		mHeaderHeight = Math.max(height, 0);
-		mHeaderView.setVisiableHeight(mHeaderHeight);
+		mHeaderView.setVisibleHeight(mHeaderHeight);
 	}
 	
 	private void pullHeader(float delta) {

@@ -16,7 +16,7 @@ import com.base.android.R;
 
 /**
  * Pull-to-refresh header. The inner container starts at zero height and is shown by growing it
- * through setVisiableHeight.
+ * through setVisibleHeight.
  */
 public class CustomListViewHeader extends LinearLayout {
 	
@@ -144,15 +144,15 @@ public class CustomListViewHeader extends LinearLayout {
 		}
 	}
 	
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		// A negative height clamps to zero, so -15 becomes 0.
 		if (height < 0) height = 0;
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContainer.getLayoutParams();
 		lp.height = height;
 		mContainer.setLayoutParams(lp);
 	}
-	public int getVisiableHeight() {
-		// This is the height from the last layout pass, so it can lag behind setVisiableHeight.
+	public int getVisibleHeight() {
+		// This is the height from the last layout pass, so it can lag behind setVisibleHeight.
 		return mContainer.getHeight();
 	}
 

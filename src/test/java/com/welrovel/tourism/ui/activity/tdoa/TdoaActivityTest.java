@@ -99,9 +99,9 @@ public class TdoaActivityTest {
 		}
 		CustomListViewHeader header = (CustomListViewHeader) list.getChildAt(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(header.getVisiableHeight() > 0);
+		assertTrue(header.getVisibleHeight() > 0);
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, 605, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, header.getVisiableHeight());
+		assertEquals(0, header.getVisibleHeight());
 	}
 }
