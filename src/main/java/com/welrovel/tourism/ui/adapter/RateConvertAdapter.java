@@ -95,13 +95,13 @@ public class RateConvertAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder hodler;
+		ViewHolder holder;
 		if(convertView == null){
 			convertView = mInflater.inflate(R.layout.layout_rate_convert_item,null);
-			hodler = new ViewHolder(convertView);
-			convertView.setTag(hodler);
+			holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
 		}else{
-			hodler = (ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
 		Rates rates = (Rates) getItem(position);
 		String rateId = rates.getId().toLowerCase();
@@ -114,12 +114,12 @@ public class RateConvertAdapter extends BaseAdapter {
 		if(rIcon == 0){
 			rIcon = R.drawable.pictures_no;
 		}
-		hodler.flagIconIv.setImageResource(rIcon);
-		hodler.explainTv.setText(getExplainString(rates));
+		holder.flagIconIv.setImageResource(rIcon);
+		holder.explainTv.setText(getExplainString(rates));
 		//金额
-		hodler.moneyEt.setVisibility(View.GONE);
-		hodler.moneyEt.setFocusable(false);
-		hodler.moneyTv.setVisibility(View.VISIBLE);
+		holder.moneyEt.setVisibility(View.GONE);
+		holder.moneyEt.setFocusable(false);
+		holder.moneyTv.setVisibility(View.VISIBLE);
 		
 		DecimalFormat  mFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		// Example: rate 0.5 with standardRate 2 gives newRate 25. An amount of "100" then gives
@@ -132,8 +132,8 @@ public class RateConvertAdapter extends BaseAdapter {
 		String g = String.valueOf(Double.parseDouble(mFormat.format(money)));
 		// Reads as "100 <this id> = m <standard id>".
 		String rateCompare = "100" + rates.getId() + " = " + m + standardRateId;
-		hodler.moneyTv.setText(g);
-		hodler.rateTv.setText(rateCompare);
+		holder.moneyTv.setText(g);
+		holder.rateTv.setText(rateCompare);
 		return convertView;
 	}
 	

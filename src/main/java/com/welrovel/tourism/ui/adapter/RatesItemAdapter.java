@@ -94,13 +94,13 @@ public class RatesItemAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder hodler;
+		ViewHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_rates_grid_item, null);
-			hodler = new ViewHolder(convertView);
-			convertView.setTag(hodler);
+			holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
 		}else{
-			hodler = (ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
 		// A cell past the end of the list stays blank.
 		if(startIndex+position>=rList.size()){
@@ -120,9 +120,9 @@ public class RatesItemAdapter extends BaseAdapter {
 			// When icons are turned off, the icon view is hidden; nothing here makes it visible
 			// again.
 			if(isShowIcon){
-				hodler.icon.setImageResource(rIcon);
+				holder.icon.setImageResource(rIcon);
 			}else{
-				hodler.icon.setVisibility(View.GONE);
+				holder.icon.setVisibility(View.GONE);
 			}
 			String name = rates.getCn();
 			String language = AB.getGlobalVar("LANGUAGE", "Chinese");
@@ -135,12 +135,12 @@ public class RatesItemAdapter extends BaseAdapter {
 			}else if(language.equals("Korean")){
 				name = rates.getId() + " " + rates.getKo();
 			}
-			hodler.text.setText(name);
+			holder.text.setText(name);
 			// sList must be set before binding, otherwise contains is called on null.
 			if(sList.contains(rates.getId())){
-				hodler.addImg.setVisibility(View.VISIBLE);
+				holder.addImg.setVisibility(View.VISIBLE);
 			}else{
-				hodler.addImg.setVisibility(View.GONE);
+				holder.addImg.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
