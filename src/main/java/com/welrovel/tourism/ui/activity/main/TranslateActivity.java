@@ -84,7 +84,6 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class TranslateActivity extends ChatBaseActivity implements MessageListAdapter.OnClickErrorImageListener,
@@ -1411,7 +1410,6 @@ public class TranslateActivity extends ChatBaseActivity implements MessageListAd
 			}
 		}
 	};
-	Timer tExit = new Timer();
 	TimerTask task = new TimerTask()
 	{
 		@Override
